@@ -1,0 +1,12 @@
+package com.sytero.xsdcarmanage.bean;
+
+public class HighWayPayBean {
+
+    private static final String TAG = "HighWayPayBean";
+
+    public float money;//费用
+    public String code;//停车信息编码
+    public String strategic_pass1;//出口
+    public String strategic_pass2;//进口
+
+}

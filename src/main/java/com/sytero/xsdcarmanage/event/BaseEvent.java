@@ -1,0 +1,4 @@
+package com.sytero.xsdcarmanage.event;
+
+public class BaseEvent {
+}
