@@ -16,10 +16,10 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.bean.WarnListBean;
 import com.sytero.xsdcarmanage.bean.WarnStateBean;
@@ -49,7 +49,7 @@ public class CarWarningAcitvity extends AppCompatActivity implements AdapterView
 
     private WarnAdapter warnAdapter;
     private List<WarnListBean.WarnInfo> warnList;
-    private e gson;
+    private Gson gson;
     private ActionBar actionBar;
 
     /**
@@ -59,17 +59,17 @@ public class CarWarningAcitvity extends AppCompatActivity implements AdapterView
         Map<String, String> params = new HashMap<>();
         params.put("car_num", carNumber);/*车牌号*/
         HttpUtils.postJson(ApiUrls.getWarningInfoUrl, params, new
-                f() {
+                Callback() {
                     @Override
-                    public void a(y request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                     }
 
                     @Override
-                    public void a(aa response) throws IOException {
-                        String jsonInfo = response.h().f();
+                    public void onResponse(Response response) throws IOException {
+                        String jsonInfo = response.body().string();
                         LogUtils.logInfo("qijia1", jsonInfo);
 
-                        final WarnStateBean state = gson.a(jsonInfo, WarnStateBean.class);
+                        final WarnStateBean state = gson.fromJson(jsonInfo, WarnStateBean.class);
                         code = state.code;/*状态值   1,代表开通*/
                         if (code == 1) {
                             loadWarnList(carNum);
@@ -100,15 +100,15 @@ public class CarWarningAcitvity extends AppCompatActivity implements AdapterView
         Map<String, String> params = new HashMap<>();
         params.put("car_num", carNumber);/*车牌号*/
         HttpUtils.postJson(ApiUrls.carWarningUrl, params, new
-                f() {
+                Callback() {
                     @Override
-                    public void a(y request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                     }
 
                     @Override
-                    public void a(aa response) throws IOException {
-                        String jsonInfo = response.h().f();
-                        final WarnStateBean state = gson.a(jsonInfo, WarnStateBean.class);
+                    public void onResponse(Response response) throws IOException {
+                        String jsonInfo = response.body().string();
+                        final WarnStateBean state = gson.fromJson(jsonInfo, WarnStateBean.class);
                         code = state.code;/*状态值   1,代表开通*/
                         loadWarnList(carNum);
                         CarWarningAcitvity.this.runOnUiThread(new Runnable() {
@@ -162,15 +162,15 @@ public class CarWarningAcitvity extends AppCompatActivity implements AdapterView
         Map<String, String> params = new HashMap<>();
         params.put("car_num", carNumber);/*车牌号*/
         HttpUtils.postJson(ApiUrls.cancelCarWarningUrl, params, new
-                f() {
+                Callback() {
                     @Override
-                    public void a(y request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                     }
 
                     @Override
-                    public void a(aa response) throws IOException {
-                        String jsonInfo = response.h().f();
-                        final WarnStateBean state = gson.a(jsonInfo, WarnStateBean.class);
+                    public void onResponse(Response response) throws IOException {
+                        String jsonInfo = response.body().string();
+                        final WarnStateBean state = gson.fromJson(jsonInfo, WarnStateBean.class);
                         if (state.code == 1) {
                             code = 0;
                         }
@@ -198,15 +198,15 @@ public class CarWarningAcitvity extends AppCompatActivity implements AdapterView
         Map<String, String> params = new HashMap<>();
         params.put("car_num", carNum);/*车牌号*/
         HttpUtils.postJson(ApiUrls.getRecordInfoUrl, params, new
-                f() {
+                Callback() {
                     @Override
-                    public void a(y request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                     }
 
                     @Override
-                    public void a(aa response) throws IOException {
-                        String jsonInfo = response.h().f();
-                        WarnListBean bean = gson.a(jsonInfo, WarnListBean.class);
+                    public void onResponse(Response response) throws IOException {
+                        String jsonInfo = response.body().string();
+                        WarnListBean bean = gson.fromJson(jsonInfo, WarnListBean.class);
                         warnList = bean.source;
                         CarWarningAcitvity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -254,7 +254,7 @@ public class CarWarningAcitvity extends AppCompatActivity implements AdapterView
         }
         initActionBar();
 
-        gson = new e();
+        gson = new Gson();
         carNum = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "savecarNum", "");/*获取储存的车牌号*/
 
         initHeader();

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.bean.StopChargingBean;
 import com.sytero.xsdcarmanage.h.AppContext;
@@ -68,14 +68,14 @@ public class ChargingStateActivity extends AppCompatActivity {
         params.put("power_code", "cdz001");//充电桩编码
         params.put("end_time", time1);//终止充电时间
         params.put("actual_money", "3");//实际支付的金额
-        HttpUtils.postJson("http://api.example/parkingServ/powermanage/powerServ/endPowerTime", params, new f() {
+        HttpUtils.postJson("http://api.example/parkingServ/powermanage/powerServ/endPowerTime", params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
             @Override
-            public void a(aa response) throws IOException {
-                String jsonInfo = response.h().f();
-                final StopChargingBean stop=new e().a(jsonInfo,StopChargingBean.class);
+            public void onResponse(Response response) throws IOException {
+                String jsonInfo = response.body().string();
+                final StopChargingBean stop=new Gson().fromJson(jsonInfo,StopChargingBean.class);
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -96,14 +96,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         String queryParkLotUrl = "http://203.0.113.10:8080/parkingServ/parkinglotmanage/parkingLotPay/ParkLotInfo";
         Map<String, String> params = new HashMap<>();
         params.put("park_lot_code", "tcc00001");
-        HttpUtils.postJson(queryParkLotUrl, params, new f() {
+        HttpUtils.postJson(queryParkLotUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -114,14 +114,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("park_lot_code", "tcc00001");
         params.put("car_num", "湘B637XX");
-        HttpUtils.postJson(parkLotInUrl, params, new f() {
+        HttpUtils.postJson(parkLotInUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -133,14 +133,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         params.put("park_lot_code", "tcc00001");
         params.put("photo", "car.jpg");
         params.put("car_num", "湘B637XX");
-        HttpUtils.postJson(uploadImgUrl, params, new f() {
+        HttpUtils.postJson(uploadImgUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -149,10 +149,10 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
     private void requestPayQrCode() {
         Map<String, String> params = new HashMap<>();
         params.put("total_amount", "0.01");
-        HttpUtils.postForm(aliPayUrl, params, new f() {
+        HttpUtils.postForm(aliPayUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                final String t = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                final String t = response.body().string();
                 Log.i("total_amount", t);
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
@@ -169,7 +169,7 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -183,14 +183,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         String uploadImgUrl = restBaseUrl + "upload/";
         HashMap<String, String> postParams = new HashMap<>();
 
-        HttpUtils.postJson(uploadImgUrl, postParams, new f() {
+        HttpUtils.postJson(uploadImgUrl, postParams, new Callback() {
             @Override
-            public void a(aa response) {
+            public void onResponse(Response response) {
 
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -201,14 +201,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("car_num", "湘B637XX");
 
-        HttpUtils.postJson(updateInvoiceUrl, params, new f() {
+        HttpUtils.postJson(updateInvoiceUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -219,14 +219,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("car_num", "湘B637XX");
 
-        HttpUtils.postJson(getInvoiceMoney, params, new f() {
+        HttpUtils.postJson(getInvoiceMoney, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -241,14 +241,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         params.put("parking_time", formatter.format(new Date(curTime)));
         params.put("min_time", "120");
         params.put("parking_code", "A00001");
-        HttpUtils.postJson(getPayMoneyUrl, params, new f() {
+        HttpUtils.postJson(getPayMoneyUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -259,14 +259,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("car_num", "湘B637XX");
         params.put("parking_code", "A00001");
-        HttpUtils.postJson(carLeaveUrl, params, new f() {
+        HttpUtils.postJson(carLeaveUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -279,14 +279,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         params.put("min_time", "120");
         params.put("cost_money", "20");
         params.put("pay_way", "2");
-        HttpUtils.postJson(selfPayUrl, params, new f() {
+        HttpUtils.postJson(selfPayUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -302,14 +302,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         params.put("car_num", "湘B637XX");
         params.put("parking_time", formatter.format(new Date(curTime)));
         params.put("parking_code", "A00001");
-        HttpUtils.postJson(autoPayUrl, params, new f() {
+        HttpUtils.postJson(autoPayUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });

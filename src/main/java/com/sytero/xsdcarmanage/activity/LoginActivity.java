@@ -16,10 +16,10 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.bean.LoginResultBean;
 import com.sytero.xsdcarmanage.event.PairEvent;
@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     @InjectView(R.id.login_carnumble)
@@ -140,7 +140,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void login() {
-        showLoading();
         String cardnumber = mLoginCarnumble.getText().toString().trim();
         String cardpassword = mLoginPassword.getText().toString().trim();
         if (TextUtils.isEmpty(cardnumber)) {
@@ -165,6 +164,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
 
+        showLoading();
         final String phone = cardnumber;
         final String password = cardpassword;
         final Map<String, String> params = new HashMap<>();
@@ -172,13 +172,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         params.put("phone", phone);
         params.put("password", password);
 
-        HttpUtils.postForm(ApiUrls.loginUrl, params, new f() {
+        HttpUtils.postForm(ApiUrls.loginUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                e gson = new e();
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                Gson gson = new Gson();
+                String result = response.body().string();
                 Log.i("loginResult", result);
-                final LoginResultBean bean = gson.a(result, LoginResultBean.class);
+                final LoginResultBean bean = gson.fromJson(result, LoginResultBean.class);
                 if (bean.code == 0) {
                     LoginResultBean.UserInfo source = bean.source.get(0);
                     ApiUrls.enabled = true;
@@ -215,7 +215,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     } else {
                         PrefsUtils.putPreference(LoginActivity.this, "power_money", "");
                     }
-                    c.a().c(new PairEvent(source.name, phone));
+                    EventBus.getDefault().post(new PairEvent(source.name, phone));
                     LoginActivity.this.startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     loadingFragment.dismiss();
                     LoginActivity.this.finish();
@@ -239,7 +239,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadingFragment.dismiss();
                 runOnUiThread(new Runnable() {
 

@@ -22,12 +22,12 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
 import com.baidu.mapapi.model.LatLng;
-import com.google.a.e;
-import com.lljjcoder.citypickerview.widget.a_2;
+import com.google.gson.Gson;
+import com.lljjcoder.citypickerview.widget.CityPicker;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.bean.FindCarBean;
 import com.sytero.xsdcarmanage.event.LatLngEvent;
@@ -165,18 +165,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         params.put("phone", phone);
         params.put("car_num", carNum);
 
-        HttpUtils.postForm(ApiUrls.returnParkingUrl, params, new f() {
+        HttpUtils.postForm(ApiUrls.returnParkingUrl, params, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
+            public void onResponse(Response response) throws IOException {
 
-                String json = response.h().f().trim();
+                String json = response.body().string().trim();
                 LogUtils.logInfo("qijia", json);
                 LogUtils.logInfo("qijia",carNum);
                 SystemClock.sleep(2000L);
                 loadingDialog.dismiss();
                 if (!TextUtils.isEmpty(json)) {
-                    e gson = new e();
-                    FindCarBean findCarBean = gson.a(json, FindCarBean.class);
+                    Gson gson = new Gson();
+                    FindCarBean findCarBean = gson.fromJson(json, FindCarBean.class);
                     List<FindCarBean.CarStateInfo> list = findCarBean.source;
                     if (list.size() > 0) {
                         FindCarBean.CarStateInfo carStateInfo = list.get( 0 );
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         LogUtils.logInfo( "qijia",carStateInfo.latitude+"" );
                         carLocation = new LatLng(carStateInfo.latitude, carStateInfo.longitude);
                         if (carState == 1 && carLocation != null) {
-                            EventBus.a().c(new LatLngEvent(carLocation));
+                            EventBus.getDefault().post(new LatLngEvent(carLocation));
                         } else {
                             runOnUiThread( new Runnable() {
                                 @Override
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 SystemClock.sleep( 2000L );
                 loadingDialog.dismiss();
                 runOnUiThread( new Runnable() {
@@ -225,16 +225,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showCityPicker() {
 
-        a_2 cp_bj = new a_2.a_3(MainActivity.this).a(20)
-                .b("城市选择").a("#0091bb").a(true)
-                .c("#ffffff").d("#ffffff").a();
-        cp_bj.a();
-        cp_bj.a(new a_2.b() {
+        CityPicker cp_bj = new CityPicker.Builder(MainActivity.this).textSize(20)
+                .title("城市选择").titleBackgroundColor("#0091bb").onlyShowProvinceAndCity(true)
+                .confirTextColor("#ffffff").cancelTextColor("#ffffff").build();
+        cp_bj.show();
+        cp_bj.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
             @Override
-            public void a(String... province) {
+            public void onSelected(String... province) {
                 MainActivity.this.city = province[1];
                 cityText.setText( city );
-                EventBus.a().c( new MessageEvent( city ) );
+                EventBus.getDefault().post( new MessageEvent( city ) );
 
             }
         });
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     .setElevation(0f);
         }
         ButterKnife.inject(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initActionBar();
         initTabs();
         loadSavedData();
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b( this );
+        EventBus.getDefault().unregister( this );
     }
 
     @Subscribe

@@ -16,11 +16,11 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.w;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.bean.PasswordBean;
 import com.sytero.xsdcarmanage.bean.VerificationCodeBean;
@@ -55,10 +55,10 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
     EditText mForgetPasswordTwo;
     protected TextView titleView;
     protected ActionBar actionBar;
-    private w httpClient;
+    private OkHttpClient httpClient;
     private CountDownTimer countDownTimer;
     private String phone;
-    private e gson;
+    private Gson gson;
     private String verifyCode;
     private LoadingDialogFragment loadingDialog;
 
@@ -111,14 +111,14 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
                                 Map<String, String> params = new HashMap<>();
                                 params.put("phone", phone);
                                 params.put("password", password);
-                                HttpUtils.postForm(ApiUrls.forgetUrl, params, new f() {
+                                HttpUtils.postForm(ApiUrls.forgetUrl, params, new Callback() {
                                     @Override
-                                    public void a(aa response) throws IOException {
-                                        String json = response.h().f();
+                                    public void onResponse(Response response) throws IOException {
+                                        String json = response.body().string();
                                         loadingDialog.dismiss();
                                         LogUtils.logInfo( "qijia", json );
                                         if (gson != null) {
-                                            PasswordBean passwordBean = gson.a(json, PasswordBean.class);
+                                            PasswordBean passwordBean = gson.fromJson(json, PasswordBean.class);
                                             int code = passwordBean.code;
                                             if (code == 0) {
                                                 //密码修改成功回调函数;
@@ -143,7 +143,7 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
                                     }
 
                                     @Override
-                                    public void a(y request, IOException e) {
+                                    public void onFailure(Request request, IOException e) {
                                         loadingDialog.dismiss();
                                     }
                                 });
@@ -205,18 +205,18 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
         String paramsQuery = QueryStringBuilder.buildQuery(params);
         String url = ApiUrls.sendSmsUrl + "?" + paramsQuery;
 
-        y request = new y.a_2().a().a(url).b();
-        httpClient.a(request).a(new f() {
+        Request request = new Request.Builder().get().url(url).build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String json = response.h().f();
-                gson = new e();
-                VerificationCodeBean verification = gson.a(json, VerificationCodeBean.class);
+            public void onResponse(Response response) throws IOException {
+                String json = response.body().string();
+                gson = new Gson();
+                VerificationCodeBean verification = gson.fromJson(json, VerificationCodeBean.class);
                 verifyCode = verification.getCheckCode();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
         });
     }
@@ -246,7 +246,7 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
         }
         initCountDownTimer();
         initActionBar();
-        httpClient = new w();
+        httpClient = new OkHttpClient();
         bindListeners();
     }
 

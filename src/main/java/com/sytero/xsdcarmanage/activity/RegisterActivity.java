@@ -17,15 +17,15 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.w;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.bean.RegisterResult;
 import com.sytero.xsdcarmanage.bean.VerificationCodeBean;
-import com.sytero.xsdcarmanage.fragment.LoadingFragment;
+import com.sytero.xsdcarmanage.fragment.LoadingDialogFragment;
 import com.sytero.xsdcarmanage.h.ApiUrls;
 import com.sytero.xsdcarmanage.h.AppContext;
 import com.sytero.xsdcarmanage.h.HttpUtils;
@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 public class RegisterActivity extends AppCompatActivity implements View.OnClickListener {
     private ActionBar actionBar;
     private TextView titleView;
-    private w httpClient;
+    private OkHttpClient httpClient;
     @InjectView(R.id.register_phone_numble)
     EditText mRegisterPhoneNumble;
     @InjectView(R.id.regisrer_edit_verify)
@@ -66,8 +66,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     EditText mRegisterCarTwonumble;
     @InjectView(R.id.register_phone_carnum)
     EditText mRegisterPhoneCarnum;
-    private LoadingFragment loadingDialog;
-    private e gson;
+    private LoadingDialogFragment loadingDialog;
+    private Gson gson;
     private CountDownTimer countDownTimer;
     private String checkCode;
     private String phoneNumber;
@@ -85,8 +85,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             getSupportActionBar().setElevation(0);
         }
-        httpClient = new w();
-        gson = new e();
+        httpClient = new OkHttpClient();
+        gson = new Gson();
         initTitle();
         initCountDown();
         bindClickListeners();
@@ -103,7 +103,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * 显示加载框
      */
     private void showLoadingDialog() {
-        loadingDialog = new LoadingFragment();
+        loadingDialog = new LoadingDialogFragment();
         loadingDialog.show(getSupportFragmentManager(), "LoadingFragment");
         loadingDialog.setCancelable(true);
     }
@@ -131,16 +131,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         map.put("phone", phoneNumber);
         map.put("t", "1");
         HttpUtils.postForm(ApiUrls.sendSmsUrl, map,
-                new com.a.a.f() {
+                new com.squareup.okhttp.Callback() {
                     @Override
-                    public void a(y request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                     }
 
                     @Override
-                    public void a(aa response) throws IOException {
-                        String response_data = response.h().f();
+                    public void onResponse(Response response) throws IOException {
+                        String response_data = response.body().string();
                         LogUtils.logInfo("devlog", response_data);
-                        VerificationCodeBean verificationCode = gson.a(response_data, VerificationCodeBean.class);
+                        VerificationCodeBean verificationCode = gson.fromJson(response_data, VerificationCodeBean.class);
                         if (verificationCode.getCode() == 1) {
                             countDownTimer.start();
                             checkCode = verificationCode.getCheckCode();
@@ -194,14 +194,15 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         ToastUtils.showToast(this, getResources().getString(R.string.service_list_null));
                     } else {
                         new AlertDialog.Builder(this).setView(R.layout.dialog_progress);
+                        showLoadingDialog();
                         Map<String, String> map = new HashMap<>();
                         map.put("phone", phoneNumber);
                         map.put("password", password);
                         map.put("carno", carNumber);
                         HttpUtils.postForm(ApiUrls.regUrl, map,
-                                new com.a.a.f() {
+                                new com.squareup.okhttp.Callback() {
                                     @Override
-                                    public void a(y request, IOException e) {
+                                    public void onFailure(Request request, IOException e) {
                                         loadingDialog.dismiss();
                                         RegisterActivity.this.runOnUiThread(new Runnable() {
                                             @Override
@@ -212,11 +213,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     }
 
                                     @Override
-                                    public void a(aa response) throws IOException {
-                                        String response_data = response.h().f();
+                                    public void onResponse(Response response) throws IOException {
+                                        String response_data = response.body().string();
                                         LogUtils.logInfo("devlog", response_data);
                                         loadingDialog.dismiss();
-                                        final RegisterResult registerResult = gson.a(response_data, RegisterResult.class);
+                                        final RegisterResult registerResult = gson.fromJson(response_data, RegisterResult.class);
                                         RegisterActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -350,7 +351,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.register_upok:
                 if (mRegisterUpok != null) {
-                    showLoadingDialog();
                     submitRegistration();
                 }
                 break;

@@ -21,13 +21,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.y;
-import com.alipay.sdk.app.c;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -80,18 +80,18 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
         //请求参数
         final Map<String, String> params = new HashMap<>();
         params.put("car_num", carNum);
-        HttpUtils.postJson(ApiUrls.highwayShowPayInfoUrl, params, new f() {
+        HttpUtils.postJson(ApiUrls.highwayShowPayInfoUrl, params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
                 responseText = result;
                 if (!responseText.contains("ERROR")) {
-                    e gson = new e();
-                    final HighWayInfoBean highWayInfo = gson.a(responseText, HighWayInfoBean.class);
+                    Gson gson = new Gson();
+                    final HighWayInfoBean highWayInfo = gson.fromJson(responseText, HighWayInfoBean.class);
                     AppContext.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -115,9 +115,9 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void run() {
                 // 构造支付任务对象
-                c aliPay = new c(SuperPayActivity.this);
+                PayTask aliPay = new PayTask(SuperPayActivity.this);
                 // 调用支付接口，获取支付结果
-                String result = aliPay.a(payInfo, true);
+                String result = aliPay.pay(payInfo, true);
                 Message message = payHandler.obtainMessage();
                 message.obj = result;
                 payHandler.sendMessage(message);
@@ -177,32 +177,32 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
      * 请求服务器返回支付信息
      */
     private void requestPayOrder() {
-        w okHttpClient = new w();
-        p builder = new p();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String url = ApiUrls.aliPayUrl; //默认支付宝
         //添加参数
         if (testMode) {
             url = ApiUrls.aliPayUrl;
-            builder.a("total_amount", "0.1"); //支付宝测试金额
+            builder.add("total_amount", "0.1"); //支付宝测试金额
         } else {
             url = ApiUrls.wechatPayUrl;
-            builder.a("body", "示例出行-缴费"); //缴费说明
-            builder.a("total_fee", (int) money * 100 + ""); //金额的单位为分
+            builder.add("body", "示例出行-缴费"); //缴费说明
+            builder.add("total_fee", (int) money * 100 + ""); //金额的单位为分
         }
-        y request = new y.a_2().a(url).a(builder.a()).b();
-        okHttpClient.a(request).a(new f() {
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
-                e gson = new e();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
+                Gson gson = new Gson();
 
                 if (result.contains("package")) {
                     String newResult = result.replaceAll("package", "packageValue"); //package是关键字
-                    wechatPayInfo = gson.a(newResult, WechatPayInfo.class);
+                    wechatPayInfo = gson.fromJson(newResult, WechatPayInfo.class);
                     sendWechatPay(wechatPayInfo); //发送微信请求
                 } else {
                     startAlipay(result); //发送支付宝请求
@@ -276,14 +276,14 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
         params.put("money", money + "");    //金额
         params.put("pay_way", "2");          //支付方式
         params.put("car_num", carnum);    //车牌号
-        HttpUtils.postJson("http://parking.example/parkingServ/highwaymanage/highwayPay/saveLeaveInfo", params, new f() {
+        HttpUtils.postJson("http://parking.example/parkingServ/highwaymanage/highwayPay/saveLeaveInfo", params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                response.h().f();
+            public void onResponse(Response response) throws IOException {
+                response.body().string();
             }
         });
     }

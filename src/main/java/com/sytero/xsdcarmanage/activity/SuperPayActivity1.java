@@ -21,13 +21,13 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.y;
-import com.alipay.sdk.app.c;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -84,17 +84,17 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
         Map<String, String> params = new HashMap<String, String>();
         params.put("car_num", carNum);
 
-        HttpUtils.postJson(ApiUrls.highwayShowPayInfoUrl, params, new f() {
+        HttpUtils.postJson(ApiUrls.highwayShowPayInfoUrl, params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                queryResult = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                queryResult = response.body().string();
                 if (!queryResult.contains("ERROR")) {
-                    final HighWayInfoBean info = new e().a(queryResult, HighWayInfoBean.class);
+                    final HighWayInfoBean info = new Gson().fromJson(queryResult, HighWayInfoBean.class);
                     AppContext.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -117,8 +117,8 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
 
             @Override
             public void run() {
-                c alipay = new c(SuperPayActivity1.this);
-                String result = alipay.a(orderInfo, true);
+                PayTask alipay = new PayTask(SuperPayActivity1.this);
+                String result = alipay.pay(orderInfo, true);
                 Message msg = payHandler.obtainMessage();
                 msg.obj = result;
                 payHandler.sendMessage(msg);
@@ -161,36 +161,36 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
     }
 
     private void submitPayOrder() {
-        w client = new w();
+        OkHttpClient client = new OkHttpClient();
 
-        p builder = new p();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
 
         String url = ApiUrls.aliPayUrl;
         if (useTestAmount) {
             url = ApiUrls.aliPayUrl;
-            builder.a("total_amount", 0.1 + "");
+            builder.add("total_amount", 0.1 + "");
         } else {
             url = ApiUrls.wechatPayUrl;
-            builder.a("body", "停车助手-缴费");
-            builder.a("total_fee", Math.round(money * 100) + "");
+            builder.add("body", "停车助手-缴费");
+            builder.add("total_fee", Math.round(money * 100) + "");
         }
 
-        y request = new y.a_2().a(url).a(builder.a()).b();
+        Request request = new Request.Builder().url(url).post(builder.build()).build();
 
-        client.a(request).a(new f() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
-                e gson = new e();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
+                Gson gson = new Gson();
 
                 if (result.contains("package")) {
                     String hh = result.replaceAll("package", "packageValue");
-                    wechatPayInfo = gson.a(hh, WechatPayInfo.class);
+                    wechatPayInfo = gson.fromJson(hh, WechatPayInfo.class);
                     payWithWechat(wechatPayInfo);
                 } else {
                     payWithAlipay(result);
@@ -257,15 +257,15 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
         params.put("pay_way", "2");
         params.put("car_num", carNum);
 
-        HttpUtils.postJson(url, params, new f() {
+        HttpUtils.postJson(url, params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                response.h().f();
+            public void onResponse(Response response) throws IOException {
+                response.body().string();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.sytero.xsdcarmanage.base;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,13 +24,13 @@ public abstract class BaseListPage extends FrameLayout {
 
     private final int STATE_LOADING = 0; // 加载中
     private final int STATE_ERROR = 1; // 加载失败
-    private final int STATE_CONTENT = 2; // 加载成功
-    private final int STATE_EMPTY = 3; // 请求无数据
+    private final int STATE_EMPTY = 2; // 请求无数据
+    private final int STATE_CONTENT = 3; // 加载成功
 
     // 当前的状态
     private int loadState = STATE_LOADING;
 
-    public int displayState = STATE_CONTENT; // 展示的状态
+    public int mode = STATE_LOADING; // 展示的状态
 
     private LoadTask loadTask;
 
@@ -45,10 +46,6 @@ public abstract class BaseListPage extends FrameLayout {
         // 加载中视图
         progressView = View.inflate(AppContext.getAppContext(), R.layout.record_net_pro, null);
         this.addView(progressView);
-
-        // 加载成功视图
-        contentView = createContentView();
-        this.addView(contentView);
 
         // 加载失败视图
         errorView = View.inflate(AppContext.getAppContext(), R.layout.record_net_error, null);
@@ -70,7 +67,9 @@ public abstract class BaseListPage extends FrameLayout {
         // 先隐藏所有视图
         progressView.setVisibility(GONE);
         errorView.setVisibility(GONE);
-        contentView.setVisibility(GONE);
+        if (contentView != null) {
+            contentView.setVisibility(GONE);
+        }
         if (emptyView != null) {
             emptyView.setVisibility(GONE);
         }
@@ -89,14 +88,38 @@ public abstract class BaseListPage extends FrameLayout {
                     emptyView = createEmptyView();
                     this.addView(emptyView);
                 }
-                displayState = STATE_EMPTY;
                 emptyView.setVisibility(VISIBLE);
                 break;
         }
+        mode = loadState;
     }
 
-    public void startLoad() {
-        if (loadState != STATE_EMPTY && loadTask == null) {
+    public void init() {
+        refresh();
+    }
+
+    public void initData() {
+        refresh();
+    }
+
+    public void initView() {
+        refresh();
+    }
+
+    public void reload() {
+        refresh();
+    }
+
+    public void refresh() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // 视图只能在主线程中刷新
+            MyApplication.getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
+        } else if (loadTask == null) {
             // 触发数据加载
             LogUtils.logInfo("zhangsan", "triggerLoadData");
             loadState = STATE_LOADING;
@@ -113,7 +136,7 @@ public abstract class BaseListPage extends FrameLayout {
         @Override
         public void run() {
             SystemClock.sleep(200);
-            int loadState = fetchLoadState();
+            int loadState = loadData();
 
             BaseListPage.this.loadState = loadState;
 
@@ -121,6 +144,14 @@ public abstract class BaseListPage extends FrameLayout {
             MyApplication.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
+                    // 成功视图在加载成功后于主线程创建
+                    if (BaseListPage.this.loadState == STATE_CONTENT) {
+                        if (contentView != null) {
+                            removeView(contentView);
+                        }
+                        contentView = createContentView();
+                        addView(contentView);
+                    }
                     updateStateViews();
                 }
             });
@@ -133,7 +164,13 @@ public abstract class BaseListPage extends FrameLayout {
      * 获取加载状态
      * 此方法在子线程中运行
      */
-    protected abstract int fetchLoadState();
+    protected int loadData() {
+        return fetchStatus();
+    }
+
+    protected int fetchStatus() {
+        return STATE_ERROR;
+    }
 
     /**
      * 创建空视图

@@ -114,9 +114,9 @@ public class CarServiceFragment extends Fragment implements View.OnClickListener
     /**设置标题栏*/
     private void setupToolbar() {
         MainActivity activity = (MainActivity) getActivity();
-        activity.titleText.setText(getResources().getText(R.string.carservice));
-        activity.titleLeft.setVisibility(View.GONE);
-        activity.titleRight.setVisibility(View.GONE);
+        activity.titleView.setText(getResources().getText(R.string.carservice));
+        activity.cityLayout.setVisibility(View.GONE);
+        activity.carReturnView.setVisibility(View.GONE);
     }
 
     public CarServiceFragment() {

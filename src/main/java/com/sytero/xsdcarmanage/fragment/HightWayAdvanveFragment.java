@@ -25,10 +25,10 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.y;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -99,7 +99,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
     private String inStationName;
     private String exitStationName;
 
-    private com.google.a.e gson;
+    private com.google.gson.Gson gson;
 
     private PayResultHandler payHandler = new PayResultHandler();
 
@@ -138,18 +138,18 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
 
     //显示城市选择弹窗
     private void showCityPicker(final int type){
-        com.lljjcoder.citypickerview.widget.a_2 aSelect = new com.lljjcoder.citypickerview.widget.a_2.a_3(getActivity())
-                .a(20)
-                .b("城市选择") //标题
-                .a("#0091bb")
-                .a(true)
-                .c("#ffffff")
-                .d("#ffffff")
-                .a();
-        aSelect.a();
-        aSelect.a(new com.lljjcoder.citypickerview.widget.a_2.b() {
+        com.lljjcoder.citypickerview.widget.CityPicker aSelect = new com.lljjcoder.citypickerview.widget.CityPicker.Builder(getActivity())
+                .textSize(20)
+                .title("城市选择") //标题
+                .titleBackgroundColor("#0091bb")
+                .onlyShowProvinceAndCity(true)
+                .confirTextColor("#ffffff")
+                .cancelTextColor("#ffffff")
+                .build();
+        aSelect.show();
+        aSelect.setOnCityItemClickListener(new com.lljjcoder.citypickerview.widget.CityPicker.OnCityItemClickListener() {
             @Override
-            public void a(String... strings) {
+            public void onSelected(String... strings) {
                 String province = strings[0];
                 String city = strings[1];
                 if(type == 0 ){
@@ -176,8 +176,8 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
             @Override
             public void run() {
                 // 构造支付对象
-                com.alipay.sdk.app.c alipay = new com.alipay.sdk.app.c(getActivity());
-                String result = alipay.a(orderInfo,true);
+                com.alipay.sdk.app.PayTask alipay = new com.alipay.sdk.app.PayTask(getActivity());
+                String result = alipay.pay(orderInfo,true);
 
                 Message message = payHandler.obtainMessage();
                 message.obj = result;
@@ -206,12 +206,12 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
         Map<String,String> map = new HashMap<String,String>();
         map.put("strategic_pass_code1", inCrossingCode);
         map.put("strategic_pass_code2", exitCrossingCode);
-        HttpUtils.postJson(ApiUrls.highwayCostMoneyUrl, map, new com.a.a.f() {
+        HttpUtils.postJson(ApiUrls.highwayCostMoneyUrl, map, new com.squareup.okhttp.Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
                 Log.i("devuser",result);
-                HighWayPayBean bean = gson.a(result,HighWayPayBean.class);
+                HighWayPayBean bean = gson.fromJson(result,HighWayPayBean.class);
                 money = bean.money;
 
                 AppContext.getMainHandler().post(new Runnable() {
@@ -223,7 +223,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -239,12 +239,12 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
             map.put("eparchy", exitProvince);
             map.put("city", exitCity);
         }
-        HttpUtils.postJson(ApiUrls.highwayConfInfosUrl, map, new com.a.a.f() {
+        HttpUtils.postJson(ApiUrls.highwayConfInfosUrl, map, new com.squareup.okhttp.Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
-                gson = new com.google.a.e();
-                StationBean bean = gson.a(result, StationBean.class);
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
+                gson = new com.google.gson.Gson();
+                StationBean bean = gson.fromJson(result, StationBean.class);
                 if(bean != null ){
                     final String errorMessage = bean.message;
                     stations = bean.source;
@@ -275,7 +275,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -371,34 +371,34 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
 
     //提交支付参数
     private void submitPay() {
-        w httpClient = new w();
-        p mBuilder = new p();
+        OkHttpClient httpClient = new OkHttpClient();
+        FormEncodingBuilder mBuilder = new FormEncodingBuilder();
 
         String ALIpayURL = ApiUrls.aliPayUrl;
         String payUrl;
 
         if(useAlipay){
             payUrl = ApiUrls.aliPayUrl;
-            mBuilder.a("total_amount", "" + money);
+            mBuilder.add("total_amount", "" + money);
 
 
         }else{
             payUrl = ApiUrls.wechatPayUrl;
 
-            mBuilder.a("body","示例出行-缴费");
+            mBuilder.add("body","示例出行-缴费");
             // 金额换算为分
-            mBuilder.a("total_fee", "" + Math.round(money * 100));
-            mBuilder.a("type", "APP");
+            mBuilder.add("total_fee", "" + Math.round(money * 100));
+            mBuilder.add("type", "APP");
 
         }
-          httpClient.a(new y.a_2().a(payUrl).a(mBuilder.a()).b()).a(new com.a.a.f() {
+          httpClient.newCall(new Request.Builder().url(payUrl).post(mBuilder.build()).build()).enqueue(new com.squareup.okhttp.Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
-                com.google.a.e gson = new com.google.a.e();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 if(result.contains("package")){
                     result = result.replaceAll("package","packageValue");
-                    wechatPayInfo = gson.a(result, WechatPayInfo.class);
+                    wechatPayInfo = gson.fromJson(result, WechatPayInfo.class);
 
                     sendWechatPay(wechatPayInfo);
                 }else{
@@ -410,7 +410,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -428,14 +428,14 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
         map.put("money",""+ money);
         map.put("pay_way","2");
         map.put("car_num", carNum);
-        HttpUtils.postJson(ApiUrls.savePaymentInfoUrl,map,new com.a.a.f() {
+        HttpUtils.postJson(ApiUrls.savePaymentInfoUrl,map,new com.squareup.okhttp.Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String result = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String result = response.body().string();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
         });
     }

@@ -46,7 +46,7 @@ import com.sytero.xsdcarmanage.activity.mineactivity.PayUpActivity;
 import com.sytero.xsdcarmanage.activity.mineactivity.SettingActivity;
 import com.sytero.xsdcarmanage.activity.mineactivity.ViolationActivity;
 import com.sytero.xsdcarmanage.bean.FeedBackResultBean;
-import com.sytero.xsdcarmanage.event.ModifyMessageEvent;
+import com.sytero.xsdcarmanage.event.PairEvent;
 import com.sytero.xsdcarmanage.h.ApiUrls;
 import com.sytero.xsdcarmanage.h.AppContext;
 import com.sytero.xsdcarmanage.h.BitmapUtils;
@@ -242,9 +242,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
      */
     private void initMainTitle() {
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.titleText.setText(getResources().getText(R.string.mine));
-        mainActivity.backButton.setVisibility(View.GONE);
-        mainActivity.settingButton.setVisibility(View.GONE);
+        mainActivity.titleView.setText(getResources().getText(R.string.mine));
+        mainActivity.cityLayout.setVisibility(View.GONE);
+        mainActivity.carReturnView.setVisibility(View.GONE);
     }
 
     /**
@@ -451,7 +451,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
      * @param modifyMessage
      */
     @Subscribe
-    public void onEvent(ModifyMessageEvent modifyMessage) {
+    public void onEvent(PairEvent modifyMessage) {
         final String name = modifyMessage.getKey();
         final String imageName = modifyMessage.getValue();
         AppContext.getMainHandler().post(new Runnable() {

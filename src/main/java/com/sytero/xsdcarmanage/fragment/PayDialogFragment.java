@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.sytero.xsdcarmanage.R;
@@ -91,43 +91,43 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
      */
 
     private void submitPayOrder() {
-        w okHttpClient = new w();
-        p builder = new p();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String url = ApiUrls.aliPayUrl;
 
         LogUtils.logInfo("paydebug", payByAlipay + "@@@");
         if (payByAlipay) {
             url = ApiUrls.aliPayUrl;
-            builder.a("total_amount", money + "");
+            builder.add("total_amount", money + "");
         } else {
             url = ApiUrls.wechatPayUrl;
-            builder.a("body", "畅行助手-缴费");
-            builder.a("type", "APP");
-            builder.a("total_fee", (int) (money * 100) + "");
+            builder.add("body", "畅行助手-缴费");
+            builder.add("type", "APP");
+            builder.add("total_fee", (int) (money * 100) + "");
         }
-        y request = new y.a_2()
-                .a(url)
-                .a(builder.a())
-                .b();
-        okHttpClient.a(request).a(new f() {
+        Request request = new Request.Builder()
+                .url(url)
+                .post(builder.build())
+                .build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(y request, IOException ex) {
+            public void onFailure(Request request, IOException ex) {
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                String entity = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String entity = response.body().string();
                 LogUtils.logInfo("支付方式", "数据" + entity);
 
-                e gson = new e();
+                Gson gson = new Gson();
                 if (!payByAlipay) {
                     String wechatPay = entity.replaceAll("package", "packageValue");
                     PrefsUtils.putPreference(AppContext.getAppContext(),"paymodel",0);
-                    payInfo = gson.a(wechatPay, WechatPayInfo.class);
-                    EventBus.getDefault().c(new AlipayPostEvent(payInfo, payByAlipay));
+                    payInfo = gson.fromJson(wechatPay, WechatPayInfo.class);
+                    EventBus.getDefault().post(new AlipayPostEvent(payInfo, payByAlipay));
 
                 } else {
-                    EventBus.getDefault().c(new AlipayOrderEvent(entity, payByAlipay));
+                    EventBus.getDefault().post(new AlipayOrderEvent(entity, payByAlipay));
                 }
 
 

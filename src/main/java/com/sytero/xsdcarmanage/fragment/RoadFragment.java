@@ -16,10 +16,10 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.y;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.mapapi.model.LatLng;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -102,7 +102,7 @@ public class RoadFragment extends Fragment {
         View main = inflater.inflate(R.layout.activity_pay, container, false);
         ButterKnife.inject(this, main);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         queryParkingCode();
 
         bindListeners();
@@ -118,7 +118,7 @@ public class RoadFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.reset(this);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -132,18 +132,18 @@ public class RoadFragment extends Fragment {
         }
         Map<String, String> map = new HashMap<>();
         map.put("carNo", carNum);
-        HttpUtils.postJson("http://api.example/clsd/rest/com/getParkingCode", map, new com.a.a.f() {
+        HttpUtils.postJson("http://api.example/clsd/rest/com/getParkingCode", map, new com.squareup.okhttp.Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                String json = response.h().f().trim();
+            public void onResponse(Response response) throws IOException {
+                String json = response.body().string().trim();
                 LogUtils.logInfo("支付方式", carNum + json);
-                com.google.a.e gson = new com.google.a.e();
-                final RoadStopBean stop = gson.a(json, RoadStopBean.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                final RoadStopBean stop = gson.fromJson(json, RoadStopBean.class);
                 if (stop.code == 1) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -218,22 +218,22 @@ public class RoadFragment extends Fragment {
                 String stopBeginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 
                 //计算金钱
-                w httpClient = new w();
+                OkHttpClient httpClient = new OkHttpClient();
                 //表单来源
 
-                p frombody = new p();
-                frombody.a("parking_code", parkNum);
-                frombody.a("parking_time", stopBeginTime);
-                frombody.a("min_time", payMinutes + "");
-                frombody.a("car_num", carNum);
+                FormEncodingBuilder frombody = new FormEncodingBuilder();
+                frombody.add("parking_code", parkNum);
+                frombody.add("parking_time", stopBeginTime);
+                frombody.add("min_time", payMinutes + "");
+                frombody.add("car_num", carNum);
 
-                y request = new y.a_2()
-                        .a(ApiUrls.payMoneyUrl)
-                        .a(frombody.a()).b();
+                Request request = new Request.Builder()
+                        .url(ApiUrls.payMoneyUrl)
+                        .post(frombody.build()).build();
 
-                httpClient.a(request).a(new com.a.a.f() {
+                httpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                     @Override
-                    public void a(y request, IOException e) {
+                    public void onFailure(Request request, IOException e) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -243,10 +243,10 @@ public class RoadFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(aa response) throws IOException {
-                        String json = response.h().f();
-                        com.google.a.e gson = new com.google.a.e();
-                        final PriceSumbean price = gson.a(json, PriceSumbean.class);
+                    public void onResponse(Response response) throws IOException {
+                        String json = response.body().string();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        final PriceSumbean price = gson.fromJson(json, PriceSumbean.class);
 
                         if (price.code != -1) {
 
@@ -274,7 +274,7 @@ public class RoadFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 LatLng latLng = new LatLng(latitude, longitude);
-                EventBus.getDefault().c(new LatLngEvent(latLng));
+                EventBus.getDefault().post(new LatLngEvent(latLng));
             }
         });
     }
@@ -316,9 +316,9 @@ public class RoadFragment extends Fragment {
         wheelView.setCyclic(true);
         wheelView.setInterpolator(new AnticipateOvershootInterpolator());
         hourValue = wheelView.getCurrentItemValue();
-        wheelView.addChangeListener(new WheelChangeListener() {
+        wheelView.addChangingListener(new WheelChangeListener() {
             @Override
-            public void onValueChanged(WTimeView wheel, int oldValue, int newValue) {
+            public void onTimeChanged(WTimeView wheel, int oldValue, int newValue) {
                 wheelView.setCurrentItem(newValue);
                 hourValue = wheelView.getCurrentItemValue();
             }
@@ -333,9 +333,9 @@ public class RoadFragment extends Fragment {
         wheelView.setCyclic(true);
         wheelView.setInterpolator(new AnticipateOvershootInterpolator());
         minuteValue = wheelView.getCurrentItemValue();
-        wheelView.addChangeListener(new WheelChangeListener() {
+        wheelView.addChangingListener(new WheelChangeListener() {
             @Override
-            public void onValueChanged(WTimeView wheel, int oldValue, int newValue) {
+            public void onTimeChanged(WTimeView wheel, int oldValue, int newValue) {
                 wheelView.setCurrentItem(newValue);
                 minuteValue = wheelView.getCurrentItemValue();
             }

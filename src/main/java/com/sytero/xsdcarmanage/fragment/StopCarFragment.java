@@ -29,8 +29,8 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.y;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Request;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -108,8 +108,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class StopCarFragment extends Fragment implements View.OnClickListener, TextView.OnEditorActionListener, BaiduMap.OnMapClickListener, BaiduMap.OnMarkerClickListener, OnGetGeoCoderResultListener, OnGetPoiSearchResultListener, OnGetSuggestionResultListener {
     public static List<Activity> activityStack = new LinkedList();
@@ -151,7 +151,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
     TextView mItemDepotTvGps;
     @InjectView(R.id.stop_item_depot)
     LinearLayout mStopItemDepot;
-    private com.google.a.e gson;
+    private com.google.gson.Gson gson;
     private TextureMapView mapView;
     private BaiduMap baiduMap;
     private LocationClient locationClient;
@@ -266,12 +266,12 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
     private void queryDepotByCode(String parking_code) {
         Map<String, String> params = new HashMap<>();
         params.put("park_lot_code", parking_code);
-        HttpUtils.postJson(ApiUrls.parkLotInfoUrl, params, new com.a.a.f() {
+        HttpUtils.postJson(ApiUrls.parkLotInfoUrl, params, new com.squareup.okhttp.Callback() {
             @Override
-            public void a(aa response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 //停车场内容
-                String result = response.h().f();
-                final DepotInfoBean depotInfo = gson.a(result, DepotInfoBean.class);
+                String result = response.body().string();
+                final DepotInfoBean depotInfo = gson.fromJson(result, DepotInfoBean.class);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -283,7 +283,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 //访问服务器失败
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -337,13 +337,13 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
         params.put("longitude", latlng.longitude + "");
         params.put("latitude", latlng.latitude + "");
         //访问服务器
-        HttpUtils.requestAsync(ApiUrls.nearParkUrl, params, new com.a.a.f() {
+        HttpUtils.postForm(ApiUrls.nearParkUrl, params, new com.squareup.okhttp.Callback() {
             @Override
-            public void a(aa response) throws IOException {
-                String carPortStr = response.h().f().trim();
+            public void onResponse(Response response) throws IOException {
+                String carPortStr = response.body().string().trim();
                 LogUtils.logInfo("carlog004", carPortStr);
-                gson = new com.google.a.e();
-                List<CarPortInfo> lists = gson.a(carPortStr, CarPortInfoListBean.class).source;//解析carPortStr
+                gson = new com.google.gson.Gson();
+                List<CarPortInfo> lists = gson.fromJson(carPortStr, CarPortInfoListBean.class).source;//解析carPortStr
                 if (lists.size() > 0) {
                     MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(new LatLng(lists.get(0).latitude, lists.get(0).longitude), 20f);
                     baiduMap.setMapStatus(update);
@@ -361,7 +361,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
 
             }
@@ -373,7 +373,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
         params.put("parking_code", parking_code);
         String result = HttpUtils.fetchResponseSync(ApiUrls.parkInfoUrl, params);// 同步获取车位信息
         Log.i("车位信息", result);
-        ParkInfolist parkInfolistTO = gson.a(result, ParkInfolist.class);
+        ParkInfolist parkInfolistTO = gson.fromJson(result, ParkInfolist.class);
         if (parkInfolistTO.source.size() != 0) {
             parkInfo = parkInfolistTO.source.get(0);
             showParkInfo(parkInfo, parking_code);
@@ -387,9 +387,9 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
     private void initMap() {
         MainActivity mainActivity = (MainActivity) getActivity();
         locationClient = new LocationClient(getActivity().getApplicationContext());//访问接口全局的上下文环境
-        if (mainActivity.targetLatLng != null) {
-            moveToLocation(mainActivity.targetLatLng);
-            mainActivity.targetLatLng = null;
+        if (mainActivity.address != null) {
+            moveToLocation(mainActivity.address);
+            mainActivity.address = null;
         } else {
             MapStatusUpdate updateto = MapStatusUpdateFactory.zoomTo(19f);
             baiduMap.setMapStatus(updateto);
@@ -503,7 +503,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
 
     }
 
-    @j
+    @Subscribe
     public void onEventPostThread(BaseEvent event) {
         if (event instanceof MessageEvent) {
 
@@ -573,7 +573,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         if (reverseGeoCodeResult != null && reverseGeoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
             city = reverseGeoCodeResult.getAddressDetail().city;
-            c.a().c(new TextEvent(city));
+            EventBus.getDefault().post(new TextEvent(city));
         } else {
             ToastUtils.showToast(getActivity(), "抱歉，未能找到结果");
         }
@@ -602,7 +602,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         if (createNaviDir()) {
             initNavi();
         }
@@ -662,7 +662,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
             routePlanSearch.destroy();
         }
 
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -970,8 +970,8 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
 
         mainActivity = (MainActivity) getActivity();
         mainActivity.titleView.setText(getResources().getText(R.string.app_name));
-        mainActivity.headerLeftView.setVisibility(View.VISIBLE);
-        mainActivity.headerRightView.setVisibility(View.VISIBLE);
+        mainActivity.cityLayout.setVisibility(View.VISIBLE);
+        mainActivity.carReturnView.setVisibility(View.VISIBLE);
     }
 
 

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.sytero.xsdcarmanage.R;
@@ -127,46 +127,46 @@ public class ViolationPayDialogFragment extends DialogFragment implements View.O
      * 提交支付订单
      */
     private void submitPayOrder() {
-        w okHttpClient = new w();
-        p builder = new p();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         String url = ApiUrls.aliPayUrl;
 
         if (payByAlipay) {
             LogUtils.logInfo("paydebug", payByAlipay + "@@@");
             url = ApiUrls.aliPayUrl;
-            builder.a("total_amount", violation.arrearsMoney);
+            builder.add("total_amount", violation.arrearsMoney);
         } else {
             String arrearMoney = formatAmount(violation.arrearsMoney);
             LogUtils.logInfo("paydebug", "支付金额:" + arrearMoney);
             url = ApiUrls.wechatPayUrl;
-            builder.a("body", "畅行助手-缴费");
-            builder.a("total_fee", arrearMoney);
-            builder.a("type", "APP");
+            builder.add("body", "畅行助手-缴费");
+            builder.add("total_fee", arrearMoney);
+            builder.add("type", "APP");
         }
-        y request = new y.a_2()
-                .a(url)
-                .a(builder.a())
-                .b();
-        okHttpClient.a(request).a(new f() {
+        Request request = new Request.Builder()
+                .url(url)
+                .post(builder.build())
+                .build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(y request, IOException ex) {
+            public void onFailure(Request request, IOException ex) {
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                String entity = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String entity = response.body().string();
                 LogUtils.logInfo("paydebug", entity);
-                e gson = new e();
+                Gson gson = new Gson();
                 if (entity.contains("package")) {
                     String wechatPay = entity.replaceAll("package", "packageValue");
                     PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 6);
                     PrefsUtils.putPreference(AppContext.getAppContext(), "violat_mid", violationId);
                     PrefsUtils.putPreference(AppContext.getAppContext(), "violat_minu", violation.arrearsMinu);
                     PrefsUtils.putPreference(AppContext.getAppContext(), "violat_money", violation.arrearsMoney);
-                    payInfo = gson.a(wechatPay, WechatPayInfo.class);
-                    EventBus.getDefault().c(new AlipayPostEvent(payInfo, payByAlipay, violationId, violation.arrearsMinu, violation.arrearsMoney));
+                    payInfo = gson.fromJson(wechatPay, WechatPayInfo.class);
+                    EventBus.getDefault().post(new AlipayPostEvent(payInfo, payByAlipay, violationId, violation.arrearsMinu, violation.arrearsMoney));
                 } else {
-                    EventBus.getDefault().c(new AlipayOrderEvent(entity, payByAlipay, violationId, violation.arrearsMinu, violation.arrearsMoney));
+                    EventBus.getDefault().post(new AlipayOrderEvent(entity, payByAlipay, violationId, violation.arrearsMinu, violation.arrearsMoney));
                 }
                 dismiss();
 

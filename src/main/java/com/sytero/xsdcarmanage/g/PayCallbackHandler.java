@@ -5,9 +5,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.a.a.Callback;
-import com.a.a.Request;
-import com.a.a.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.sytero.xsdcarmanage.bean.AliPayCallbackBean;
 import com.sytero.xsdcarmanage.bean.PayResult;
 import com.sytero.xsdcarmanage.h.ApiUrls;
@@ -39,14 +38,14 @@ public class PayCallbackHandler extends Handler {
         param.put("pay_way", "2");
         param.put("out_trade_no", bean.tradeNo );
         String url="http://carpark-api.example/parkingServ/powermanage/powerServ/powerPaycost";
-        HttpUtils.postJson(url, param, new Callback() {
+        HttpUtils.postJson(url, param, new com.squareup.okhttp.Callback() {
             @Override
-            public void a(Request request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
 
             @Override
-            public void a(Response response) {
+            public void onResponse(Response response) {
 
             }
         });
@@ -69,14 +68,14 @@ public class PayCallbackHandler extends Handler {
         param.put("phone", phone);
 
         String url="http://carpark-api.example/parkingServ/powermanage/powerServ/buyPower";
-        HttpUtils.postJson(url, param, new Callback() {
+        HttpUtils.postJson(url, param, new com.squareup.okhttp.Callback() {
             @Override
-            public void a(Request request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
 
             @Override
-            public void a(Response response) {
+            public void onResponse(Response response) {
 
             }
         });

@@ -1,18 +1,17 @@
 package com.sytero.xsdcarmanage.h;
 
-import android.os.SystemClock;
-
-import com.a.a.Call;
-import com.a.a.Callback;
-import com.a.a.FormEncodingBuilder;
-import com.a.a.MediaType;
-import com.a.a.OkHttpClient;
-import com.a.a.Request;
-import com.a.a.RequestBody;
-import com.a.a.Response;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -21,38 +20,42 @@ public class HttpUtils {
 
 	// HTTP请求相关参数
 	public static final MediaType JSON_MEDIA_TYPE = MediaType
-			.a("application/json; charset=utf-8");
-	static String lastResponse = null;
+			.parse("application/json; charset=utf-8");
 
 	/**
-	 * post方式请求url，等待1秒后返回已收到的结果
+	 * post方式请求url，最多等待1秒，返回本次请求的结果（未收到则为null）
 	 */
 	public static String fetchResponseSync(String url,
 			Map<String, String> params) {
 		OkHttpClient client = new OkHttpClient();
 		FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
 		for (String key : params.keySet()) {
-			formEncodingBuilder.a(key, params.get(key));
+			formEncodingBuilder.add(key, params.get(key));
 		}
-		Call call = client.a(new Request.Builder().a(url).a(formEncodingBuilder.a()).b());
-		call.a(new Callback() {
+		final String[] lastResponse = new String[1];
+		final CountDownLatch received = new CountDownLatch(1);
+		Call call = client.newCall(new Request.Builder().url(url).post(formEncodingBuilder.build()).build());
+		call.enqueue(new Callback() {
 			@Override
-			public void a(Request request, IOException e) {
-				lastResponse = null;
+			public void onFailure(Request request, IOException e) {
+				received.countDown();
 			}
 
 			@Override
-			public void a(Response response) throws IOException {
-				if (response.d()) {
-					lastResponse = response.h().f();
-					LogUtils.logInfo("Stopcar", lastResponse+"@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@resp");
-				} else {
-					lastResponse = null;
+			public void onResponse(Response response) throws IOException {
+				if (response.isSuccessful()) {
+					lastResponse[0] = response.body().string();
+					LogUtils.logInfo("Stopcar", lastResponse[0]+"@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@resp");
 				}
+				received.countDown();
 			}
 		});
-		SystemClock.sleep(1000);
-		return lastResponse;
+		try {
+			received.await(1, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		return lastResponse[0];
 
 	}
 
@@ -64,11 +67,11 @@ public class HttpUtils {
 		OkHttpClient client = new OkHttpClient();
 		FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
 		for (String key : params.keySet()) {
-			formEncodingBuilder.a(key, params.get(key));
+			formEncodingBuilder.add(key, params.get(key));
 		}
-		Call call = client.a(new Request.Builder().a(url)
-				.a(formEncodingBuilder.a()).b());
-		call.a(cb);
+		Call call = client.newCall(new Request.Builder().url(url)
+				.post(formEncodingBuilder.build()).build());
+		call.enqueue(cb);
 	}
 
 	/**
@@ -87,10 +90,10 @@ public class HttpUtils {
 		}
 
 		OkHttpClient client = new OkHttpClient();
-		client.a(5, TimeUnit.SECONDS);
-		RequestBody bd = RequestBody.a(JSON_MEDIA_TYPE, json.toString());
-		Call call = client.a(new Request.Builder().a(url).a(bd).b());
-		call.a(cb);
+		client.setConnectTimeout(5, TimeUnit.SECONDS);
+		RequestBody bd = RequestBody.create(JSON_MEDIA_TYPE, json.toString());
+		Call call = client.newCall(new Request.Builder().url(url).post(bd).build());
+		call.enqueue(cb);
 
 	}
 }

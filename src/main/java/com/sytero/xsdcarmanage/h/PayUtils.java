@@ -2,12 +2,12 @@ package com.sytero.xsdcarmanage.h;
 
 import android.util.Log;
 
-import com.a.a.Call;
-import com.a.a.Callback;
-import com.a.a.FormEncodingBuilder;
-import com.a.a.OkHttpClient;
-import com.a.a.Request;
-import com.a.a.Response;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -29,39 +29,39 @@ public class PayUtils {
         OkHttpClient client = new OkHttpClient();
 
         FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
-        formEncodingBuilder.a("paycost_time", timestamp);
-        formEncodingBuilder.a("money", money);
-        formEncodingBuilder.a("paycost_way", "" + payType);
-        formEncodingBuilder.a("phone", phoneNumber);
-        formEncodingBuilder.a("out_trade_no", tradeNo);
+        formEncodingBuilder.add("paycost_time", timestamp);
+        formEncodingBuilder.add("money", money);
+        formEncodingBuilder.add("paycost_way", "" + payType);
+        formEncodingBuilder.add("phone", phoneNumber);
+        formEncodingBuilder.add("out_trade_no", tradeNo);
 
-        Call call = client.a(new Request.Builder().a(urlMap).a(formEncodingBuilder.a()).b());
-        call.a(new Callback() {
+        Call call = client.newCall(new Request.Builder().url(urlMap).post(formEncodingBuilder.build()).build());
+        call.enqueue(new Callback() {
             @Override
-            public void a(Request request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtils.logInfo("支付宝充值daga", "zhifushibai-741");
             }
 
             @Override
-            public void a(Response response) throws IOException {
-                LogUtils.logInfo("支付宝充值daga", response.h().f());
+            public void onResponse(Response response) throws IOException {
+                LogUtils.logInfo("支付宝充值daga", response.body().string());
             }
         });
     }
     public static void submitTimedPayment(String timestamp,String carNum,String cost_money,int payType,String hisParkingRecord){
         OkHttpClient client = new OkHttpClient();
         FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
-        formEncodingBuilder.a("min_time", timestamp);
-        formEncodingBuilder.a("car_num", carNum);
-        formEncodingBuilder.a("cost_money",cost_money );
-        formEncodingBuilder.a("pay_way", ""+payType);
-        Call call = client.a(new Request.Builder().a(hisParkingRecord).a(formEncodingBuilder.a()).b());
-        call.a(new Callback() {
+        formEncodingBuilder.add("min_time", timestamp);
+        formEncodingBuilder.add("car_num", carNum);
+        formEncodingBuilder.add("cost_money",cost_money );
+        formEncodingBuilder.add("pay_way", ""+payType);
+        Call call = client.newCall(new Request.Builder().url(hisParkingRecord).post(formEncodingBuilder.build()).build());
+        call.enqueue(new Callback() {
             @Override
-            public void a(Request request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
             @Override
-            public void a(Response response) throws IOException {
+            public void onResponse(Response response) throws IOException {
             }
         });
     }
@@ -76,13 +76,13 @@ public class PayUtils {
         HttpUtils.postJson(url, param, new Callback(){
 
             @Override
-            public void a(Request request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 Log.i("支付宝充值daga","zhifushibai-741");
             }
 
             @Override
-            public void a(Response response) throws IOException {
-                Log.i("支付宝充值daga", response.h().f());
+            public void onResponse(Response response) throws IOException {
+                Log.i("支付宝充值daga", response.body().string());
             }
         });
     }

@@ -10,11 +10,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.y;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.mineactivity.MineInfoActivity;
 import com.sytero.xsdcarmanage.base.BaseListPage;
@@ -53,9 +53,9 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
         Map<String, String> data = new HashMap<>();
         data.put("phone", phone);
         data.put("car_num", carNum);
-        HttpUtils.postForm(ApiUrls.useCarUrl, data, new f() {
+        HttpUtils.postForm(ApiUrls.useCarUrl, data, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadingDialog.dismiss();
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
@@ -66,8 +66,8 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
             }
 
             @Override
-            public void a(aa response) throws IOException {
-               String resStr=response.h().f().trim();
+            public void onResponse(Response response) throws IOException {
+               String resStr=response.body().string().trim();
                 if (resStr.contains("0")){
 
                 }
@@ -90,8 +90,8 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
         params.put("car_num", carNum);
         params.put("phone", phone);
         String resStr = HttpUtils.fetchResponseSync(ApiUrls.unboundCarUrl, params);
-        com.google.a.e gson = new com.google.a.e();
-        int code = gson.a(resStr, LoginResultBean.class).code;
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        int code = gson.fromJson(resStr, LoginResultBean.class).code;
         if (code == 0) {
             carNums.remove(position);
             if(carNums.size()==0){
@@ -180,17 +180,17 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
         int resultCode = 2;
         String responseStr;
         try {
-            w httpClient = new w();
-            p bodyBuilder = new p();
-            bodyBuilder.a("phone",phone);
-            y request = new y.a_2().
-                    a(ApiUrls.carNumbersUrl).a(bodyBuilder.a()).b();
-            aa response = httpClient.a(request).a();
-            responseStr = response.h().f();
-            if (response.d()){
+            OkHttpClient httpClient = new OkHttpClient();
+            FormEncodingBuilder bodyBuilder = new FormEncodingBuilder();
+            bodyBuilder.add("phone",phone);
+            Request request = new Request.Builder().
+                    url(ApiUrls.carNumbersUrl).post(bodyBuilder.build()).build();
+            Response response = httpClient.newCall(request).execute();
+            responseStr = response.body().string();
+            if (response.isSuccessful()){
                 if (!TextUtils.isEmpty(responseStr)){
-                    com.google.a.e gson = new com.google.a.e();
-                    MyCarNumNetBean carNumBean=gson.a(responseStr, MyCarNumNetBean.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    MyCarNumNetBean carNumBean=gson.fromJson(responseStr, MyCarNumNetBean.class);
                     List<MyCarNumNetBean.MyNum> myNums=carNumBean.source;
                     if(myNums.size()==0){
 

@@ -61,7 +61,7 @@ public class CarRecordPage extends BaseListPage {
                     public void run() {
                         stopInfos = record.source;
                         recordAdapter.notifyDataSetChanged();
-                        recyclerView.d();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 });
             }
@@ -71,7 +71,7 @@ public class CarRecordPage extends BaseListPage {
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.d();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 });
                 LogUtils.logInfo("新闻", "出错了1");
@@ -99,7 +99,7 @@ public class CarRecordPage extends BaseListPage {
                     public void run() {
                         stopInfos.addAll(record.source);
                         recordAdapter.notifyDataSetChanged();
-                        recyclerView.d();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 });
             }
@@ -109,7 +109,7 @@ public class CarRecordPage extends BaseListPage {
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.d();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 });
                 LogUtils.logInfo("新闻", "出错了1");
@@ -168,8 +168,8 @@ public class CarRecordPage extends BaseListPage {
         recordAdapter = new RecordAdapter(stopInfos);
         recyclerView.setAdapter(recordAdapter);
         recyclerView.setBackgroundColor(Color.parseColor("#9f9f9f"));
-        recyclerView.a(DividerDecoration.create(AppContext.getAppContext(), 0x9f9f9f, 1));
-        recyclerView.a();
+        recyclerView.addItemDecoration(DividerDecoration.create(AppContext.getAppContext(), 0x9f9f9f, 1));
+        recyclerView.setLinearLayout();
         recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {

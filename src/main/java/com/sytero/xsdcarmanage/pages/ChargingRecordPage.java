@@ -7,11 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.aa;
-import com.a.a.u;
-import com.a.a.w;
-import com.a.a.y;
-import com.a.a.z;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.adapter.ChargingRecordAdapter;
 import com.sytero.xsdcarmanage.activity.ChargingRecordActivity;
@@ -35,7 +35,7 @@ public class ChargingRecordPage extends BaseListPage {
     private List<ChargingRecodeBean.RecodeInfo> records = new ArrayList<>();
     private ChargingRecordActivity activity;
     private ChargingRecordAdapter adapter;
-    public static final u JSON_MEDIA_TYPE = u.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     public ChargingRecordPage(Context context) {
         super(context);
@@ -60,19 +60,19 @@ public class ChargingRecordPage extends BaseListPage {
                 e.printStackTrace();
             }
         }
-        w client = new w();
-        client.a(5, TimeUnit.SECONDS);
-        z body = z.a(JSON_MEDIA_TYPE, jsObject.toString());
-        y request = new y.a_2().a("http://carpark.example/parkingServ/powermanage/powerServ/queryPower")
-                .a(body).b();
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(5, TimeUnit.SECONDS);
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsObject.toString());
+        Request request = new Request.Builder().url("http://carpark.example/parkingServ/powermanage/powerServ/queryPower")
+                .post(body).build();
         try {
-            aa response = client.a(request).a();
-            resStr = response.h().f();
+            Response response = client.newCall(request).execute();
+            resStr = response.body().string();
             LogUtils.logInfo("devtag", resStr);
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 if (!TextUtils.isEmpty(resStr)) {
-                    com.google.a.e gson = new com.google.a.e();
-                    ChargingRecodeBean record = gson.a(resStr, ChargingRecodeBean.class);
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    ChargingRecodeBean record = gson.fromJson(resStr, ChargingRecodeBean.class);
                     records = record.data;
                     if (records.size() == 0) {
                         resCode = 2;

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
-import com.a.b.t;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.squareup.picasso.Picasso;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.NewsNetActivity;
 import com.sytero.xsdcarmanage.base.BaseListPage;
@@ -38,7 +38,7 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
     private List<NewsListBean.XsdNews> newsList;
     private Context context;
     private PullToRefreshLayout refreshLayout;
-    private com.google.a.e gson;
+    private com.google.gson.Gson gson;
     private int page = 1;
 
     public NewsPage(Context context) {
@@ -57,18 +57,18 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
         params.put("type", "2");
         params.put("curpage", "1");
         params.put("pagesize", "6");
-        HttpUtils.postForm(ApiUrls.newsListUrl, params, new f() {
+        HttpUtils.postForm(ApiUrls.newsListUrl, params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 LogUtils.logInfo("新闻", "出错了1");
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                String resStr = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String resStr = response.body().string();
                 LogUtils.logInfo("新闻1", resStr);
-                com.google.a.e gson = new com.google.a.e();
-                final NewsListBean bean = gson.a(resStr, NewsListBean.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                final NewsListBean bean = gson.fromJson(resStr, NewsListBean.class);
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -86,18 +86,18 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
         params.put("type", "2");
         params.put("curpage", "" + page++);
         params.put("pagesize", "6");
-        HttpUtils.postForm(ApiUrls.newsListUrl, params, new f() {
+        HttpUtils.postForm(ApiUrls.newsListUrl, params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 Log.i("新闻", "出错了1");
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                String resStr = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String resStr = response.body().string();
                 LogUtils.logInfo("新闻1", resStr);
-                com.google.a.e gson = new com.google.a.e();
-                final NewsListBean bean = gson.a(resStr, NewsListBean.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                final NewsListBean bean = gson.fromJson(resStr, NewsListBean.class);
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -123,7 +123,7 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
     @Override
     protected int loadData() {
         if (gson == null) {
-            gson = new com.google.a.e();
+            gson = new com.google.gson.Gson();
         }
         Map<String, String> params = new HashMap<>();
         params.put("type", "2");
@@ -132,7 +132,7 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
 
             return 1;
         }
-        newsList = gson.a(resStr, NewsListBean.class).source;
+        newsList = gson.fromJson(resStr, NewsListBean.class).source;
         if (newsList.size() == 0) {
             return 2;
         }
@@ -192,8 +192,8 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
             holder.contentView.setText(news.news_content);
             LogUtils.logInfo("新闻1", "http://carpark.example/clsd/rest/com/getUserImg/" + news.photo);
             if (!TextUtils.isEmpty(news.photo)) {
-                t.a(AppContext.getAppContext()).a("http://carpark.example/parkingServ/servlet/GetImageAction?&photo=" + news.photo + "&type=4").
-                        a(holder.imageView);
+                Picasso.with(AppContext.getAppContext()).load("http://carpark.example/parkingServ/servlet/GetImageAction?&photo=" + news.photo + "&type=4").
+                        into(holder.imageView);
             }
             return convertView;
         }

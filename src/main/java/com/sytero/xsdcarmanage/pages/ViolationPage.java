@@ -107,7 +107,7 @@ public class ViolationPage extends BaseListPage {
             LogUtils.logInfo("wodeziliao", e.toString());
         }
         if (recyclerView != null) {
-            recyclerView.d();
+            recyclerView.setPullLoadMoreCompleted();
         }
         return result;
     }
@@ -132,7 +132,7 @@ public class ViolationPage extends BaseListPage {
                     public void run() {
                         violations.addAll(result.source);
                         violationAdapter.notifyDataSetChanged();
-                        recyclerView.d();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 });
             }
@@ -142,7 +142,7 @@ public class ViolationPage extends BaseListPage {
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.d();
+                        recyclerView.setPullLoadMoreCompleted();
                     }
                 });
             }
@@ -167,13 +167,12 @@ public class ViolationPage extends BaseListPage {
         recyclerView.setAdapter(violationAdapter);
         recyclerView.setBackgroundColor(Color.parseColor("#9f9f9f"));
         LinearLayoutManager layoutManager = new LinearLayoutManager(AppContext.getAppContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.a(DividerDecoration.create(AppContext.getAppContext(), 0x9f9f9f, 1));
-        recyclerView.a();
+        recyclerView.addItemDecoration(DividerDecoration.create(AppContext.getAppContext(), 0x9f9f9f, 1));
+        recyclerView.setLinearLayout();
         recyclerView.setFooterViewText("加载成功");
         recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                activity.refresh();
                 reload();
             }
 

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -99,7 +99,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case 1://流动车停车费
                     PayUtils.submitPaycostRecord(PayUtils.currentTimestamp(), overtimeMoney, 3, paymobile, ApiUrls.payCostUrl, outtradeno);
-                    c.a().c(true);
+                    EventBus.getDefault().post(true);
                     break;
                 case 2://停自助停车场
                     postSelfParkingFee();
@@ -135,13 +135,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         params.put("trade_state", "1");
         params.put("car_num", carnum);
         params.put("phone", paymobile);
-        HttpUtils.postJson("http://carpark.example/parkingServ/powermanage/powerServ/buyPower", params, new f() {
+        HttpUtils.postJson("http://carpark.example/parkingServ/powermanage/powerServ/buyPower", params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
 
             @Override
-            public void a(aa response) {
+            public void onResponse(Response response) {
             }
         });
     }
@@ -182,14 +182,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         params.put("cost_money", "" + roadMoney);
         params.put("car_num", carNum);
 
-        HttpUtils.postJson(ApiUrls.saveLeaveInfoUrl, params, new f() {
+        HttpUtils.postJson(ApiUrls.saveLeaveInfoUrl, params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                response.h().f();
+            public void onResponse(Response response) throws IOException {
+                response.body().string();
             }
         });
     }
@@ -200,14 +200,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         params.put("pay_way", "3");
         params.put("car_num", carNum);
 
-        HttpUtils.postJson("http://carpark.example/parkingServ/highwaymanage/highwayPay/saveLeaveInfo", params, new f() {
+        HttpUtils.postJson("http://carpark.example/parkingServ/highwaymanage/highwayPay/saveLeaveInfo", params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                response.h().f();
+            public void onResponse(Response response) throws IOException {
+                response.body().string();
             }
         });
     }
@@ -221,13 +221,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         params.put("minute", minute);
         params.put("money", money);
 
-        HttpUtils.postJson("http://carpark.example/parkingServ/rest/parkingPay/arrearsPay", params, new f() {
+        HttpUtils.postJson("http://carpark.example/parkingServ/rest/parkingPay/arrearsPay", params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
 
             @Override
-            public void a(aa response) {
+            public void onResponse(Response response) {
             }
         });
     }
@@ -243,14 +243,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         params.put("pay_way", "3");
         params.put("car_num", carNum);
 
-        HttpUtils.postJson(ApiUrls.savePaymentInfoUrl, params, new f() {
+        HttpUtils.postJson(ApiUrls.savePaymentInfoUrl, params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                response.h().f();
+            public void onResponse(Response response) throws IOException {
+                response.body().string();
             }
         });
     }

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.h.HttpUtils;
 
@@ -89,16 +89,16 @@ public class CallXsdActivity extends AppCompatActivity {
         map.put("car_num", car_num);
         map.put("parking_time", parking_time);
         map.put("parking_code", parking_code);
-        HttpUtils.postJson("http://parking-service.example/parkingServ/rest/parkingPay/autoPay", map, new f() {
+        HttpUtils.postJson("http://parking-service.example/parkingServ/rest/parkingPay/autoPay", map, new Callback() {
             @Override
-            public void a(aa response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 // The text reached through h().f() is only written to the log and is never shown
                 // in the UI.
-                Log.i("停车测试", response.h().f());
+                Log.i("停车测试", response.body().string());
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });

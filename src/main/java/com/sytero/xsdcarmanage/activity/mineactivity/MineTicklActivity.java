@@ -112,7 +112,7 @@ public class MineTicklActivity extends AppCompatActivity implements View.OnClick
         OkHttpClient client = new OkHttpClient();
         //请求结构构造（表单）
         MultipartBuilder mb = new MultipartBuilder()
-                .type(MultipartBuilder.e);
+                .type(MultipartBuilder.FORM);
         //分别添加表单键值对
         mb.addFormDataPart("content", text);
         mb.addFormDataPart("time", timeStamp);
@@ -131,9 +131,9 @@ public class MineTicklActivity extends AppCompatActivity implements View.OnClick
         RequestBody requestBody = mb.build();
         //构造请求
         Request request = new Request.Builder()
-                .a(url)
-                .a(requestBody)
-                .b();
+                .url(url)
+                .post(requestBody)
+                .build();
         //执行
         Call call = client.newCall(request);
         // OkHttp runs both callbacks on a background thread, so all view work is handed to the
@@ -142,7 +142,7 @@ public class MineTicklActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Response response) throws IOException {
                 //从response中获取服务器端返回的string
-                String result = response.h().f();
+                String result = response.body().string();
                 LogUtils.logInfo("qijia", "上传成功" + result);
                 Gson gson = new Gson();
                 FeedBackResultBean bean = gson.fromJson(result, FeedBackResultBean.class);

@@ -29,13 +29,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.p;
-import com.a.a.w;
-import com.a.a.y;
-import com.alipay.sdk.app.c;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -135,20 +135,20 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
 
         // The callback taking an IOException has an empty body, so a failed request leaves the
         // balance text unchanged with no message.
-        HttpUtils.postForm(ApiUrls.queryMoneyUrl, params, new f() {
+        HttpUtils.postForm(ApiUrls.queryMoneyUrl, params, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
 
             @Override
-            public void a(aa response) throws IOException {
-                String string = response.h().f();
+            public void onResponse(Response response) throws IOException {
+                String string = response.body().string();
                 LogUtils.logInfo("wodeziliao", string);
-                final e gson = new e();
+                final Gson gson = new Gson();
                 // queryInfo is assigned on the callback's thread; only the text update is posted
                 // to the main handler, since views are changed there.
-                queryInfo = gson.a(string, QueryInfoBean.class);
+                queryInfo = gson.fromJson(string, QueryInfoBean.class);
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -183,10 +183,10 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
         new Thread(new Runnable() {
             @Override
             public void run() {
-                c alipay = new c(PayUpActivity.this);
+                PayTask alipay = new PayTask(PayUpActivity.this);
 
                 // 调用支付接口，获取支付结果
-                String result = alipay.a(orderInfo, true);
+                String result = alipay.pay(orderInfo, true);
 
                 //支付完成后的反馈信息
                 AliPayCallbackBean payCallbackBean = new AliPayCallbackBean(payMoney + "", result, 1, "", outTradeNo);
@@ -351,8 +351,8 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
         if (selectedMoney == 0 && TextUtils.isEmpty(otherMoney)) {
             ToastUtils.showToast(this, getResources().getString(R.string.pay_up_text));
         } else {
-            w client = new w();
-            p builder = new p();
+            OkHttpClient client = new OkHttpClient();
+            FormEncodingBuilder builder = new FormEncodingBuilder();
 
             String url = ApiUrls.aliPayUrl;
 
@@ -363,34 +363,34 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
 
             if (payByAlipay) {
                 //使用支付宝支付
-                builder.a("total_amount", payMoney + "");
+                builder.add("total_amount", payMoney + "");
                 url = ApiUrls.aliPayUrl;
             } else {
                 //使用微信支付
                 url = ApiUrls.wechatPayUrl;
                 // The WeChat request sends the amount in hundredths, so 30 becomes total_fee
                 // "3000"; the Alipay branch sends total_amount "30" unchanged.
-                builder.a("body", "示例应用-缴费");
+                builder.add("body", "示例应用-缴费");
                 //以分为单位 1块=100
-                builder.a("total_fee", payMoney * 100 + "");
-                builder.a("type", "APP");
+                builder.add("total_fee", payMoney * 100 + "");
+                builder.add("type", "APP");
             }
 
 
             // The callback taking an IOException is empty, so a failed payment request shows
             // nothing to the user.
-            client.a(
-                    new y.a_2().a(url).a(builder.a()).b()
-            ).a(new f() {
+            client.newCall(
+                    new Request.Builder().url(url).post(builder.build()).build()
+            ).enqueue(new Callback() {
                 @Override
-                public void a(y request, IOException e) {
+                public void onFailure(Request request, IOException e) {
 
                 }
 
                 @Override
-                public void a(aa response) throws IOException {
-                    String payInfo = response.h().f();
-                    final e gson = new e();
+                public void onResponse(Response response) throws IOException {
+                    String payInfo = response.body().string();
+                    final Gson gson = new Gson();
 
                     // payByAlipay is read when the answer arrives, not when the request was built.
                     // Toggling the method in between sends the response down the other branch.
@@ -401,7 +401,7 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
                         // renames the key to match the packageValue that startWechatPay reads
                         // through getPackageValue.
                         String info = payInfo.replaceAll("package", "packageValue");
-                        wechatPayInfo = gson.a(info, WechatPayInfo.class);
+                        wechatPayInfo = gson.fromJson(info, WechatPayInfo.class);
                         //将订单号缓存
                         PrefsUtils.putPreference(PayUpActivity.this, "outtradeno", wechatPayInfo.getOut_trade_no());
                         startWechatPay(wechatPayInfo);

@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.LoginActivity;
 import com.sytero.xsdcarmanage.activity.MainActivity;
@@ -202,13 +202,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone", phone);
 		map.put("password", passWord);
-		HttpUtils.postForm(ApiUrls.logoutUrl, map, new f() {
+		HttpUtils.postForm(ApiUrls.logoutUrl, map, new Callback() {
 			@Override
-			public void a(aa response) throws IOException {
-				e gson = new e();
-				String result = response.h().f();
+			public void onResponse(Response response) throws IOException {
+				Gson gson = new Gson();
+				String result = response.body().string();
 				LogUtils.logInfo("wo的头像", result);
-				ExitBean exitBean = gson.a(result, ExitBean.class);
+				ExitBean exitBean = gson.fromJson(result, ExitBean.class);
 				PrefsUtils.putPreference(AppContext.getAppContext(), "isLogin", -1);
 				AppContext.getMainHandler().post(new Runnable() {
 					@Override
@@ -223,7 +223,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 			}
 
 			@Override
-			public void a(y request, IOException e) {
+			public void onFailure(Request request, IOException e) {
 				AppContext.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {

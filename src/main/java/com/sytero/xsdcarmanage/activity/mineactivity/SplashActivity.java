@@ -13,10 +13,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.LoginActivity;
 import com.sytero.xsdcarmanage.activity.MainActivity;
@@ -76,9 +76,6 @@ public class SplashActivity extends Activity {
 
 		if (loggedIn) {// Start Main Activity
 			autoLogin();
-			Intent intent = new Intent(this, MainActivity.class);
-			startActivity(intent);
-			finish();
 		} else {
 			// Start Login Activity
 			Intent intent = new Intent(this, LoginActivity.class);
@@ -100,13 +97,13 @@ public class SplashActivity extends Activity {
 		Map<String,String > map = new HashMap<String, String>();
 		map.put("phone", phone);
 		map.put("password", password);
-		HttpUtils.postForm(ApiUrls.loginUrl, map, new f() {
+		HttpUtils.postForm(ApiUrls.loginUrl, map, new Callback() {
 			@Override
-			public void a(aa response) throws IOException {
-				e gson = new e();
-				String result = response.h().f();
+			public void onResponse(Response response) throws IOException {
+				Gson gson = new Gson();
+				String result = response.body().string();
 				LogUtils.logInfo("wodeduanxin", result);
-				LoginResultBean resultbean = gson.a(result, LoginResultBean.class);
+				LoginResultBean resultbean = gson.fromJson(result, LoginResultBean.class);
 				if(resultbean.code == 0){
 					LoginResultBean.UserInfo info = resultbean.source.get(0);
 					ApiUrls.enabled = true;
@@ -159,7 +156,7 @@ public class SplashActivity extends Activity {
 			}
 
 			@Override
-			public void a(y request, IOException e) {
+			public void onFailure(Request request, IOException e) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
-import com.alipay.sdk.app.c;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -80,8 +80,8 @@ public class ViolationActivity extends AppCompatActivity {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                c alipay = new c(ViolationActivity.this);
-                String result = alipay.a(orderInfo, true);
+                PayTask alipay = new PayTask(ViolationActivity.this);
+                String result = alipay.pay(orderInfo, true);
                 Message msg = payHandler.obtainMessage();
                 msg.obj = result;
                 payHandler.sendMessage(msg);
@@ -104,14 +104,14 @@ public class ViolationActivity extends AppCompatActivity {
         map.put("id", orderId);
         map.put("minute", lateMinutes);
         map.put("money", money);
-        HttpUtils.postJson("http://parking.example/parkingServ/rest/parkingPay/arrearsPay", map, new f() {
+        HttpUtils.postJson("http://parking.example/parkingServ/rest/parkingPay/arrearsPay", map, new Callback() {
             @Override
-            public void a(aa response) {
-                violationView.loadData();
+            public void onResponse(Response response) {
+                violationView.refresh();
             }
 
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
             }
         });
@@ -119,7 +119,7 @@ public class ViolationActivity extends AppCompatActivity {
 
     public void showViolationView() {
         violationView = new ViolationPage(this);
-        violationView.loadData();
+        violationView.refresh();
         this.mViolationFl.addView(violationView);
     }
 

@@ -139,7 +139,7 @@ public class CarNumFragment3 extends Fragment implements View.OnClickListener  {
     }
     @Subscribe
     public void onEventMainThread(BaseEvent event) {
-        AppContext.getHandler().post(new Runnable() {
+        AppContext.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 carNums.clear();

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.aa;
-import com.a.a.f;
-import com.a.a.y;
-import com.google.a.e;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Request;
+import com.google.gson.Gson;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.LoginActivity;
 import com.sytero.xsdcarmanage.bean.SaveInfoBean;
@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class InfoFragment extends Fragment implements View.OnClickListener{
     @InjectView(R.id.mine_info_rl_cname)
@@ -207,9 +207,9 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
         }
 
         showLoadingDialog();
-        HttpUtils.postForm(ApiUrls.editUserUrl, map, new f() {
+        HttpUtils.postForm(ApiUrls.editUserUrl, map, new Callback() {
             @Override
-            public void a(y request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 loadingDialog.dismiss();
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
@@ -221,11 +221,11 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void a(aa response) throws IOException {
+            public void onResponse(Response response) throws IOException {
                 loadingDialog.dismiss();
-                String result = response.h().f();
+                String result = response.body().string();
                 LogUtils.logInfo("qijia",result);
-                final SaveInfoBean saveInfoBean = new e().a(result, SaveInfoBean.class);
+                final SaveInfoBean saveInfoBean = new Gson().fromJson(result, SaveInfoBean.class);
 
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
@@ -236,7 +236,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
                             if (!TextUtils.isEmpty(newPassword)) {
                                 PrefsUtils.putPreference(getActivity(), "password", newPassword);
                             }
-                            c.a().c(new PairEvent(newName,phone));
+                            EventBus.getDefault().post(new PairEvent(newName,phone));
 
                             if(!TextUtils.isEmpty(newPassword)) {
                                 PrefsUtils.putPreference(AppContext.getAppContext(),"isLogin",-1);//注销登录

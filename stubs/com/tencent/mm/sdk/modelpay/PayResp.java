@@ -1,0 +1,11 @@
+// Stand-in for the WeChat SDK's PayResp (com.tencent.mm.sdk.modelpay).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    @Override
+    public int getType() {
+        return 5; // COMMAND_PAY_BY_WX
+    }
+}
