@@ -12,8 +12,6 @@ import java.util.Random;
 class AccountApi {
 
     private final Store store;
-    /** Last SMS code sent to each phone. */
-    private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, byte[]> photos = new HashMap<>();
     /** Feedback received: content, time, phone and whether a photo came. */
     final List<Map<String, Object>> feedback = new ArrayList<>();
@@ -59,8 +57,8 @@ class AccountApi {
             return m;
         }
         String code = String.format("%06d", random.nextInt(1000000));
-        synchronized (smsCodes) {
-            smsCodes.put(phone, code);
+        synchronized (store) {
+            store.smsCodes.put(phone, code);
         }
         m.put("code", 1);
         m.put("checkCode", code);

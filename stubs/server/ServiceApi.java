@@ -52,6 +52,13 @@ class ServiceApi {
         long start, end;
     }
 
+    /** A warning record; addr_type 3 or 5 carries a place the app can show on the map. */
+    static class Warn {
+        String find_time, address, photo;
+        double longitude, latitude;
+        int addr_type;
+    }
+
     static class Seed {
         List<News> news;
         double ratePerKm, price, kw;
@@ -60,7 +67,7 @@ class ServiceApi {
         List<Pile> piles;
         List<Session> charges;
         List<String> warningOn;
-        Map<String, List<Map<String, Object>>> warnings;
+        Map<String, List<Warn>> warnings;
     }
 
     private static final String TIME = "yyyy-MM-dd HH:mm:ss";
@@ -296,7 +303,7 @@ class ServiceApi {
 
     private synchronized Object highwayRecords(BackendServer.Req r) {
         List<Map<String, Object>> source = new ArrayList<>();
-        for (int i = seed.trips.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < seed.trips.size(); i++) {
             Trip t = seed.trips.get(i);
             if (!t.paid || !t.car_num.equals(r.get("car_num"))) continue;
             Map<String, Object> m = new LinkedHashMap<>();
@@ -317,6 +324,7 @@ class ServiceApi {
             source.add(m);
         }
         if (source.isEmpty()) return Collections.singletonMap("interface", "ERROR");
+        source.sort((a, b) -> ((String) b.get("out_time")).compareTo((String) a.get("out_time")));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("interface", "highwayHisInfos");
         m.put("source", source);
@@ -492,7 +500,7 @@ class ServiceApi {
     private synchronized Object warningRecords(BackendServer.Req r) {
         String car = r.get("car_num");
         boolean on = warningOn.contains(car);
-        List<Map<String, Object>> list = seed.warnings.get(car);
+        List<Warn> list = seed.warnings.get(car);
         Map<String, Object> m = result(on ? 1 : 0, on ? "查询成功" : "未开通预警服务");
         m.put("interfaceCode", "getRecordInfo");
         m.put("source", on && list != null ? list : new ArrayList<>());

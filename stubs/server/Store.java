@@ -19,6 +19,8 @@ public class Store {
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
+    /** The last SMS code sent to each phone. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<>();
 
     public synchronized User user(String phone) {
         return users.get(phone);

@@ -32,7 +32,6 @@ public class BaiduMap {
 
     public final Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.createOverlay();
-        overlay.setExtraInfo(options.extraInfo);
         overlay.map = this;
         overlays.add(overlay);
         return overlay;

@@ -1,8 +1,6 @@
 // Stand-in for the Baidu map SDK class com.baidu.mapapi.map.PolylineOptions.
 package com.baidu.mapapi.map;
 
-import android.os.Bundle;
-
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -10,26 +8,18 @@ import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points;
-    private int color = 0xff000000;
-    private int width = 5;
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = points;
         return this;
     }
 
+    /** The stand-in map draws nothing, so the line's style is not kept. */
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(int width) {
-        this.width = width;
-        return this;
-    }
-
-    public PolylineOptions extraInfo(Bundle extraInfo) {
-        this.extraInfo = extraInfo;
         return this;
     }
 
@@ -38,6 +28,6 @@ public final class PolylineOptions extends OverlayOptions {
         if (points == null || points.size() < 2) {
             throw new IllegalArgumentException("when you add polyline, you must at least supply 2 points");
         }
-        return new Polyline(new ArrayList<>(points), color, width);
+        return new Polyline(new ArrayList<>(points));
     }
 }

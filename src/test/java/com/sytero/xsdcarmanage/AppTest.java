@@ -1,0 +1,100 @@
+package com.sytero.xsdcarmanage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sytero.xsdcarmanage.h.PrefsUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+import server.Store;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: the backend stand-in in-process, reached through the proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackendServer server;
+    private static int users;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        server.useAsProxy();
+    }
+
+    /** EventBus keeps its subscribers in a static instance: each test starts with a new one. */
+    @After
+    public void resetEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive on OkHttp's threads). */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    protected void waitForToast(String text) throws Exception {
+        waitFor(() -> ShadowToast.showedCustomToast(text, R.id.toast_content) || ShadowToast.showedToast(text));
+    }
+
+    protected Intent waitForStarted(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** A new phone number not used by any other test. */
+    protected static synchronized String newPhone() {
+        return String.format("1390000%04d", ++users);
+    }
+
+    /** A user known to the server and logged in on the device, as login leaves the prefs. */
+    protected Store.User loggedInUser(String car) {
+        Store.User user = server.store.addUser(newPhone(), "123456", car);
+        PrefsUtils.putPreference(context(), "isLogin", 0);
+        PrefsUtils.putPreference(context(), "Loginphone", user.phone);
+        PrefsUtils.putPreference(context(), "password", user.password);
+        PrefsUtils.putPreference(context(), "username", user.name);
+        PrefsUtils.putPreference(context(), "savecarNum", car);
+        return user;
+    }
+}
