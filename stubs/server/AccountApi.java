@@ -13,8 +13,6 @@ class AccountApi {
 
     private final Store store;
     private final Map<String, byte[]> photos = new HashMap<>();
-    /** Feedback received: content, time, phone and whether a photo came. */
-    final List<Map<String, Object>> feedback = new ArrayList<>();
     private final Random random = new Random();
 
     private AccountApi(Store store) {
@@ -196,9 +194,9 @@ class AccountApi {
         m.put("content", r.get("content"));
         m.put("time", r.get("time"));
         m.put("phone", r.get("phone"));
-        m.put("photo", r.files.containsKey("photo"));
-        synchronized (feedback) {
-            feedback.add(m);
+        m.put("photo", r.files.get("photo"));
+        synchronized (store) {
+            store.feedback.add(m);
         }
         return result(0, "true");
     }

@@ -51,7 +51,7 @@ class ParkingApi {
     }
 
     static class Record {
-        String area_name, parking_time, invoice = "0", cost_money, leave_time, car_num;
+        String area_name, parking_time, invoice = "0", cost_money, leave_time, car_num, out_trade_no;
         int pay_way;
     }
 
@@ -263,7 +263,7 @@ class ParkingApi {
         usedOrders.add(r.get("out_trade_no"));
         Space p = code == null ? null : spaces.get(code);
         record(p == null ? "路边停车" : p.area, (int) num(r.get("min_time")), num(r.get("cost_money")), car,
-                r.get("pay_way"), System.currentTimeMillis());
+                r.get("pay_way"), System.currentTimeMillis()).out_trade_no = r.get("out_trade_no");
         return m("code", 1, "result", "缴费成功");
     }
 
@@ -309,7 +309,7 @@ class ParkingApi {
         long left = r.get("leave_time").isEmpty() ? System.currentTimeMillis() : time(r.get("leave_time"), "yyMMddHHmmss");
         stays.remove(st.car);
         usedOrders.add(r.get("out_trade_no"));
-        record(lots.get(st.code).name, minutes(st.since, left), num(r.get("cost_money")), st.car, r.get("pay_way"), left);
+        record(lots.get(st.code).name, minutes(st.since, left), num(r.get("cost_money")), st.car, r.get("pay_way"), left).out_trade_no = r.get("out_trade_no");
         return m("code", "OK", "message", "缴费成功，请离场");
     }
 
@@ -504,7 +504,7 @@ class ParkingApi {
         a.arrears_min = a.arrearsMinu;
     }
 
-    private void record(String area, int minutes, double cost, String car, String payWay, long left) {
+    private Record record(String area, int minutes, double cost, String car, String payWay, long left) {
         Record x = new Record();
         x.area_name = area;
         x.parking_time = minutes + "分钟";
@@ -513,6 +513,7 @@ class ParkingApi {
         x.car_num = car;
         x.pay_way = payWay.matches("\\d+") ? Integer.parseInt(payWay) : 9;
         seed.records.add(0, x);
+        return x;
     }
 
     /** A new order; out_trade_no is yyMMddHHmmss and an 8-digit sequence: 20 characters. */

@@ -157,7 +157,7 @@ class ServiceApi {
 
     private Object newsList(BackendServer.Req r) {
         int page = Math.max(1, (int) parse(r.get("curpage"))), size = (int) parse(r.get("pagesize"));
-        if (size <= 0) size = 10;
+        if (size <= 0) size = 6; // the news page's own page size (its first load names none)
         List<Map<String, Object>> source = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(seed.news.size(), page * size); i++) {
             News n = seed.news.get(i);
@@ -271,20 +271,22 @@ class ServiceApi {
         return m;
     }
 
-    /** The plate's open trip is paid (its fee) and closed. */
+    /** The plate's open trip is paid (its fee, as the app sends it) and closed. */
     private synchronized Object saveLeaveInfo(BackendServer.Req r) {
         Trip t = openTrip(r.get("car_num"));
         if (t == null) return result("ERROR", "该车辆暂无高速缴费信息");
+        if (Math.abs(parse(r.get("money")) - t.money) > 0.005) return result("ERROR", "缴费金额与费用不符");
         t.paid = true;
         t.out_time = format(System.currentTimeMillis());
         t.pay_way = (int) parse(r.get("pay_way"));
         return result("OK", "缴费成功");
     }
 
-    /** A trip paid by stations (its fee) is kept; the plate's open trip between them is closed by it. */
+    /** A trip paid by stations (its fee, as the app sends it) is kept; the plate's open trip between them is closed by it. */
     private synchronized Object savePaymentInfo(BackendServer.Req r) {
         Station a = station(r.get("strategic_pass_code1")), b = station(r.get("strategic_pass_code2"));
         if (a == null || b == null || r.get("car_num").isEmpty()) return result("ERROR", "缴费信息不完整");
+        if (Math.abs(parse(r.get("money")) - fee(a.code, b.code)) > 0.005) return result("ERROR", "缴费金额与费用不符");
         Trip t = openTrip(r.get("car_num"));
         if (t == null || !t.in.equals(a.code) || !t.out.equals(b.code)) {
             t = new Trip();

@@ -21,6 +21,8 @@ public class Store {
     public final Map<String, User> users = new LinkedHashMap<>();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
+    /** Feedback received: content, time, phone and the photo (null when none came). */
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
 
     public synchronized User user(String phone) {
         return users.get(phone);

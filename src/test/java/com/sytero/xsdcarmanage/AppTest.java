@@ -65,7 +65,17 @@ public abstract class AppTest {
     }
 
     protected void waitForToast(String text) throws Exception {
-        waitFor(() -> ShadowToast.showedCustomToast(text, R.id.toast_content) || ShadowToast.showedToast(text));
+        waitFor(() -> ShadowToast.showedToast(text) || shownToasts().contains(text));
+    }
+
+    /** The texts of the toasts shown with the app's own toast view (ToastUtils). */
+    protected static java.util.List<String> shownToasts() {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            View view = toast.getView();
+            if (view != null) texts.add(((android.widget.TextView) view.findViewById(R.id.toast_content)).getText().toString());
+        }
+        return texts;
     }
 
     protected Intent waitForStarted(Activity from) throws Exception {

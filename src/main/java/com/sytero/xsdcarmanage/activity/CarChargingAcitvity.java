@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -278,7 +277,7 @@ public class CarChargingAcitvity extends AppCompatActivity implements View.OnCli
         Map<String, String> params = new HashMap<>();
         params.put("body", "示例应用-缴费");
         params.put("type", "APP");
-        params.put("total_fee", (int) (cost * 100) + "");// 1分钱=0.01
+        params.put("total_fee", Math.round(cost * 100) + "");// 1分钱=0.01
         HttpUtils.postForm(ApiUrls.wechatPayUrl, params, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -419,10 +418,16 @@ public class CarChargingAcitvity extends AppCompatActivity implements View.OnCli
     //不断询问服务器是否充电
     private void startChargingPolling() {
         LogUtils.logInfo("chongdian", chargingPolling + "");
-        while (chargingPolling) {
+        if (chargingPolling) {
             LogUtils.logInfo("chongdian", "测试计时");
             queryChargingStatus();
-            SystemClock.sleep(10000);
+            //10秒后再询问，不占用线程
+            AppContext.getMainHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    startChargingPolling();
+                }
+            }, 10000);
         }
     }
 

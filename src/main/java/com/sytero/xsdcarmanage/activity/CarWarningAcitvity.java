@@ -178,6 +178,9 @@ public class CarWarningAcitvity extends AppCompatActivity implements AdapterView
                             @Override
                             public void run() {
                                 ToastUtils.showToast(CarWarningAcitvity.this, state.message);
+                                if (state.code != 1) {
+                                    return;
+                                }
                                 stateView.setText(R.string.car_forewarning_no);
                                 if (warnList != null) {
                                     warnList.clear();

@@ -66,7 +66,6 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
     @InjectView(R.id.qrcode_dencode)
     Button mQrcodeDencode;
 
-    ImageView qrCodeView;
     private IWXAPI wxApi;
     private Handler handler = new Handler();
     private PollRunnable pollRunnable = new PollRunnable();
@@ -160,7 +159,7 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.dialog_zfb);
                             Bitmap bitmap = QrCodeUtil.createQrCode(t, 600, 600, icon);
-                            qrCodeView.setImageBitmap(bitmap);
+                            mQrcodeImg.setImageBitmap(bitmap);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -279,7 +279,7 @@ public class PayActivity1 extends AppCompatActivity {
                             PriceSumbean sumbean = gson.fromJson(priceJson, PriceSumbean.class);
                             money = sumbean.money;
                             //保存金额
-                            PrefsUtils.putPreference(PayActivity1.this, "money", money);
+                            PrefsUtils.putPreference(PayActivity1.this, "roadmoney", money);
                             showPayDialog();
                         }
 
@@ -304,6 +304,7 @@ public class PayActivity1 extends AppCompatActivity {
      * 显示缴费选择对话框
      */
     private void showPayDialog() {
+        ApiUrls.counter = 0;
         payDialog = new PayDialogFragment();
         payDialog.show(getFragmentManager(), "PayDialogFragment");
     }

@@ -187,7 +187,7 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
         } else {
             url = ApiUrls.wechatPayUrl;
             builder.add("body", "示例出行-缴费"); //缴费说明
-            builder.add("total_fee", (int) money * 100 + ""); //金额的单位为分
+            builder.add("total_fee", Math.round(money * 100) + ""); //金额的单位为分
         }
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -347,7 +347,7 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
             case R.id.super_tv_yes: //支付
                 if (!TextUtils.isEmpty(responseText) && responseText.contains("OK")) {
                     if (LoginUtils.isLoggedIn()) {
-                        PrefsUtils.putPreference(AppContext.getAppContext(), "money", money);
+                        PrefsUtils.putPreference(AppContext.getAppContext(), "roadmoney", money);
                         showPayDialog();
                     } else {
                         Intent intent = new Intent(SuperPayActivity.this, LoginActivity.class);
@@ -385,6 +385,7 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
             case R.id.dialog_super_tv_uppay: //缴费
                 requestPayOrder();
                 ApiUrls.counter = 3;
+                PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 3);
                 break;
             case R.id.super_iv_scan://扫一扫二维码
                 if (Build.VERSION.SDK_INT >= 23) {

@@ -333,7 +333,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
             case R.id.super_tv_yes:
                 if (!TextUtils.isEmpty(queryResult) && queryResult.contains("OK")) {
                     if (LoginUtils.isLoggedIn()) {
-                        PrefsUtils.putPreference(AppContext.getAppContext(), "money", money);
+                        PrefsUtils.putPreference(AppContext.getAppContext(), "roadmoney", money);
                         showPayDialog();
                     } else {
                         startActivity(new Intent(this, LoginActivity.class));
@@ -371,6 +371,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
             case R.id.dialog_super_tv_uppay:
                 submitPayOrder();
                 ApiUrls.counter = 3;
+                PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 3);
                 break;
         }
     }

@@ -61,6 +61,10 @@ public class ViolationAdapter extends RecyclerView.Adapter {
 
         } else {
             holder.carLayout.setVisibility(View.GONE);
+            holder.stateLayout.setVisibility(View.VISIBLE);
+            holder.timeLayout.setVisibility(View.VISIBLE);
+            holder.moneyLayout.setVisibility(View.VISIBLE);
+            holder.leaveLayout.setVisibility(View.VISIBLE);
             // Minutes get the minute suffix, e.g. 25 shows as "25分钟"; a null arrearsMoney shows
             // "0".
             holder.timeoutTv.setText(current.arrearsMinu + "分钟");

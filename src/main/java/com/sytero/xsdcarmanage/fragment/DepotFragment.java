@@ -153,7 +153,7 @@ public class DepotFragment extends Fragment {
                                 mEdittext2.setText(payBean.park_lot_code);
                             }
                             mDepotTvText.setText(payBean.message);
-                            PrefsUtils.putPreference(AppContext.getAppContext(), "money", payBean.money);
+                            PrefsUtils.putPreference(AppContext.getAppContext(), "roadmoney", payBean.money);
                         }
                     });
                 }
@@ -236,8 +236,7 @@ public class DepotFragment extends Fragment {
 
     @Subscribe
     public void onEventPostThread(AlipayPostEvent event) {
-        String orderInfo = event.getOrderInfo();
-        startAlipay(orderInfo);
+        payWithWechat(event.getPayInfo());
     }
 
     class PayHandler extends Handler {

@@ -515,10 +515,11 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
             case R.id.dialog_super_tv_uppay:
                 //点击进行支付
 
-                PrefsUtils.putPreference(AppContext.getAppContext(), "money", money);//出行需要支付的钱
+                PrefsUtils.putPreference(AppContext.getAppContext(), "roadmoney", money);//出行需要支付的钱
                 submitPay();
 
                 ApiUrls.counter = 3;
+                PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 4);
 
                 break;
 

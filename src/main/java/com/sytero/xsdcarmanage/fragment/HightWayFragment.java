@@ -195,7 +195,7 @@ public class HightWayFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(AppContext.getAppContext(),getResources().getText(R.string.super_help_pay),Toast.LENGTH_SHORT).show();
                 }else {
                     if(LoginUtils.isLoggedIn()) {
-                        PrefsUtils.putPreference(AppContext.getAppContext(), "money",money);
+                        PrefsUtils.putPreference(AppContext.getAppContext(), "roadmoney",money);
                         showPayDialog();
                     }else {
                         startActivity(new Intent(AppContext.getAppContext(), LoginActivity.class));
@@ -231,6 +231,7 @@ public class HightWayFragment extends Fragment implements View.OnClickListener {
                 //提交订单支付
                 submitPayOrder();
                 ApiUrls.counter = 3;
+                PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 3);
                 break;
         }
     }

@@ -40,8 +40,10 @@ import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.ChargingRecordActivity;
 import com.sytero.xsdcarmanage.activity.LoginActivity;
 import com.sytero.xsdcarmanage.activity.MainActivity;
+import com.sytero.xsdcarmanage.activity.mineactivity.MineHelpActivity;
 import com.sytero.xsdcarmanage.activity.mineactivity.MineInfoActivity;
 import com.sytero.xsdcarmanage.activity.mineactivity.MineRecordActivity1;
+import com.sytero.xsdcarmanage.activity.mineactivity.MineTicklActivity;
 import com.sytero.xsdcarmanage.activity.mineactivity.PayUpActivity;
 import com.sytero.xsdcarmanage.activity.mineactivity.SettingActivity;
 import com.sytero.xsdcarmanage.activity.mineactivity.ViolationActivity;
@@ -442,6 +444,12 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.mine_info_rl_setting:
                 openActivity(SettingActivity.class);
+                break;
+            case R.id.mine_info_rl_help:
+                openActivity(MineHelpActivity.class);
+                break;
+            case R.id.mine_info_rl_tickling:
+                openActivity(MineTicklActivity.class);
                 break;
         }
     }

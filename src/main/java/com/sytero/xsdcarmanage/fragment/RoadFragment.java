@@ -188,8 +188,7 @@ public class RoadFragment extends Fragment {
 
     @Subscribe
     public void onEventPostThread(AlipayPostEvent event) {
-        final String orderInfo = event.getOrderInfo();
-        startAlipay(orderInfo);
+        sendWechatPay(event.getPayInfo());
     }
 
     private void bindListeners() {
@@ -287,6 +286,7 @@ public class RoadFragment extends Fragment {
 
     //显示支付Dialog
     private void showPayDialog() {
+        ApiUrls.counter = 0;
         payDialog = new PayDialogFragment();
         payDialog.show(getFragmentManager(), "PayDialogFragment");
     }

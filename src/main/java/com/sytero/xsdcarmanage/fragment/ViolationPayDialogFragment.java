@@ -56,26 +56,14 @@ public class ViolationPayDialogFragment extends DialogFragment implements View.O
     public ViolationPayDialogFragment(ViolationResult.ViolatonInfo violatonInfo, String violationId) {
         this.violation = violatonInfo;
         this.violationId = violationId;
+        this.arrearsText = violatonInfo.arrearsMoney;
     }
 
     /**
      * 将以元为单位的金额字符串转换为以分为单位的字符串
      */
     private String formatAmount(String amount) {
-        if (amount.indexOf(".") == -1) {
-            amount += "00";
-        } else {
-            if (amount.startsWith("0")) {
-                if (amount.length() == 3) {
-                    amount = amount.substring(2, amount.length());
-                } else {
-                    amount = amount.substring(3, amount.length());
-                }
-            } else {
-                amount = amount.replace(".", "");
-            }
-        }
-        return amount;
+        return "" + Math.round(Double.parseDouble(amount) * 100);
     }
 
 

@@ -59,7 +59,9 @@ public class CarRecordPage extends BaseListPage {
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        stopInfos = record.source;
+                        stopInfos.clear();
+                        stopInfos.addAll(record.source);
+                        page = 1;
                         recordAdapter.notifyDataSetChanged();
                         recyclerView.setPullLoadMoreCompleted();
                     }
@@ -86,7 +88,7 @@ public class CarRecordPage extends BaseListPage {
         String carNum = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "savecarNum", "");
         Map<String, String> param = new HashMap<String, String>();
         param.put("car_num", carNum);
-        param.put("page", page++ + "");
+        param.put("page", ++page + "");
         HttpUtils.postForm(ApiUrls.queryHisParkingUrl, param, new Callback() {
 
             @Override

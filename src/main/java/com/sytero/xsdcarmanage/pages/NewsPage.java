@@ -73,6 +73,7 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
                     @Override
                     public void run() {
                         newsList = bean.source;
+                        page = 1;
                         adapter.notifyDataSetChanged();
                         refreshLayout.refreshFinish(0);
                     }
@@ -84,7 +85,7 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
     private void loadMoreNews() {
         Map<String, String> params = new HashMap<>();
         params.put("type", "2");
-        params.put("curpage", "" + page++);
+        params.put("curpage", "" + ++page);
         params.put("pagesize", "6");
         HttpUtils.postForm(ApiUrls.newsListUrl, params, new Callback() {
             @Override

@@ -66,6 +66,7 @@ public class ViolationPage extends BaseListPage {
      */
     private int fetchViolations() {
         int result = 1;
+        page = 2;
         String carNum = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "savecarNum", "");
         JSONObject jsonParam = new JSONObject();
         String url = "http://parking-api.example/parkingServ/rest/parkingPay/arrearsInfos";

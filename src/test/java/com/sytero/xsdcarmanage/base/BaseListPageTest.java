@@ -13,7 +13,10 @@ import com.sytero.xsdcarmanage.pages.CarNumPage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.ServerSocket;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import server.Store;
@@ -30,13 +33,21 @@ public class BaseListPageTest extends AppTest {
         CarNumPage page = new CarNumPage(activity, new ArrayList<AddCarNumBean>());
         activity.setContentView(page);
 
+        // a server that fails every call
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
         String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        ConnectionPool.getDefault().evictAll();
         page.refresh();
         waitFor(() -> page.mode == 1);
         System.setProperty("http.proxyPort", port);
+        ConnectionPool.getDefault().evictAll();
+        failing.stop(0);
         assertEquals("加载失败，请检查网络", shownText(page));
 
         page.refresh();

@@ -137,6 +137,7 @@ public class MineRecordActivity extends AppCompatActivity implements RadioGroup.
         initActionBar();//初始化actionbar
         setTitle();//设置标题
         showDefaultFragment();//设置默认的fragment
+        mPayRecordRg.setOnCheckedChangeListener(this);
     }
 
     @Override

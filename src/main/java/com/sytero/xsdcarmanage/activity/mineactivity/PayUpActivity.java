@@ -203,7 +203,12 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
                 String resultStatus = payResult.getResultStatus();
                 // 支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    mMinePayTvSum.setText(queryInfo.source.get(0).money + payMoney + ""); //充值成功后，UI同步
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mMinePayTvSum.setText(queryInfo.source.get(0).money + payMoney + ""); //充值成功后，UI同步
+                        }
+                    });
                 }
             }
         }).start();

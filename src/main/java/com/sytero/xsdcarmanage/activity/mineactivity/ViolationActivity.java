@@ -171,8 +171,7 @@ public class ViolationActivity extends AppCompatActivity {
         orderId = postEvent.getOrderId();
         lateMinutes = postEvent.getMinute();
         money = postEvent.getMoney();
-        String orderInfo = postEvent.getOrderInfo();
-        startAlipay(orderInfo);
+        payWithWechat(postEvent.getPayInfo());
     }
 
     protected void initActionBar(){

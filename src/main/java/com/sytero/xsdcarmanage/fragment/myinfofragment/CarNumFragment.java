@@ -112,6 +112,7 @@ public class CarNumFragment extends Fragment implements View.OnClickListener, Ad
                 LogUtils.logInfo("qjijia",carNums.size()+";;");
                 carNums.add(new AddCarNumBean(carNum,false));
             }
+            if (carAdapter.adapter != null) ((BaseAdapter) carAdapter.adapter).notifyDataSetChanged();
 
         }else{
             ToastUtils.showToast(getActivity(), bean.result);
@@ -216,11 +217,11 @@ public class CarNumFragment extends Fragment implements View.OnClickListener, Ad
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(90, 90);
                 layoutParams.setMargins(0, 15, 0, 0);
                 provinceText.setLayoutParams(layoutParams);
-                provinceText.setText(provinces[position]);
                 parentLayout.addView(provinceText);
             } else {
                 parentLayout = (LinearLayout) convertView;
             }
+            ((TextView) parentLayout.getChildAt(0)).setText(provinces[position]);
 
             return parentLayout;
         }
