@@ -236,8 +236,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private void postStrategicPass() {
         Map<String, String> params = new HashMap<>();
         params.put("strategic_pass_code1", entryCrossing);
-        params.put("strategic_pass1", exitCrossing);
-        params.put("strategic_pass_code2", entryStationName);
+        params.put("strategic_pass1", entryStationName);
+        params.put("strategic_pass_code2", exitCrossing);
         params.put("strategic_pass2", exitStationName);
         params.put("money", "" + roadMoney);
         params.put("pay_way", "3");

@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -27,7 +25,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,19 +107,6 @@ public class PaymentTest extends AppTest {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** A toast with this text, plain or the app's own (AppTest's check fails on a plain toast without a view). */
-    public static boolean toastShown(String text) {
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            View content = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_content);
-            if (content != null && text.equals(((TextView) content).getText().toString())) return true;
-        }
-        return ShadowToast.showedToast(text);
-    }
-
-    private void toast(String text) throws Exception {
-        waitFor(() -> toastShown(text));
-    }
-
     /** Switches PayActivity to the lot tab and waits for its view. */
     private void lotTab(PayActivity pay) throws Exception {
         click(pay, R.id.paytwo_rb2);
@@ -164,7 +148,7 @@ public class PaymentTest extends AppTest {
         assertTrue(Float.parseFloat(money) > 0);
         alipayAnswers("9000");
         click(dialog, R.id.dialog_pay_tv_uppay);
-        toast("支付成功");
+        waitForToast("支付成功");
         waitFor(() -> history(plate).contains(String.format("%.2f", Float.parseFloat(money))));
         assertTrue(history(plate).contains("\"parking_time\":\"90分钟\""));
         assertTrue(history(plate).contains("\"pay_way\":2"));
@@ -175,21 +159,21 @@ public class PaymentTest extends AppTest {
     public void streetFeeChecksPlateCodeAndTime() throws Exception {
         loggedInUser("");
         openPay();
-        toast(context().getString(R.string.depot_help_carnum));
+        waitForToast(context().getString(R.string.depot_help_carnum));
         loggedInUser(newPlate());
         PayActivity pay = openPay();
         click(pay, R.id.pay_payment);
-        toast(pay.getString(R.string.parking_num_null));
+        waitForToast(pay.getString(R.string.parking_num_null));
         type(pay, R.id.edittext_pay, "A0000");
         click(pay, R.id.pay_payment);
-        toast(pay.getString(R.string.parking_num_error));
+        waitForToast(pay.getString(R.string.parking_num_error));
         type(pay, R.id.edittext_pay, "A00001");
         click(pay, R.id.pay_payment);
-        toast(pay.getString(R.string.parking_time_null));
+        waitForToast(pay.getString(R.string.parking_time_null));
         type(pay, R.id.edittext_pay, "Z99999");
         turn(pay, R.id.pay_hour_fragment, 1);
         click(pay, R.id.pay_payment);
-        toast("车位编号不存在");
+        waitForToast("车位编号不存在");
     }
 
     @Test
@@ -240,10 +224,11 @@ public class PaymentTest extends AppTest {
             if (answer[0] != null) alipayAnswers(answer[0]);
             ShadowToast.reset();
             click(quote(pay), R.id.dialog_pay_tv_uppay);
-            toast(answer[1]);
+            waitForToast(answer[1]);
         }
         assertTrue(streetCode(plate).contains(code[0]));
         assertTrue(history(plate).contains("\"source\":[]"));
+        call(REST + "carLeave", params("car_num", plate));
     }
 
     @Test
@@ -289,7 +274,7 @@ public class PaymentTest extends AppTest {
         assertTrue(Float.parseFloat(text(dialog, R.id.dialog_pay_tv_money).replace("¥ ", "")) > 0);
         alipayAnswers("9000");
         click(dialog, R.id.dialog_pay_tv_uppay);
-        toast("支付成功");
+        waitForToast("支付成功");
         waitFor(() -> streetCode(plate).contains("\"code\":0"));
         assertTrue(history(plate).contains("\"parking_time\":\"120分钟\""));
     }

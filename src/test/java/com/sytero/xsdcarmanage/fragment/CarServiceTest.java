@@ -166,7 +166,7 @@ public class CarServiceTest extends AppTest {
     }
 
     @Test
-    public void feeBetweenStationsIsPaidByAlipay() throws Exception {
+    public void feeBetweenStationsIsPaidByWechat() throws Exception {
         loggedInUser("湘A70002");
         WayOfSuperActivity way = highway();
         ((RadioButton) way.findViewById(R.id.paytwo_rbs2)).setChecked(true);
@@ -187,13 +187,15 @@ public class CarServiceTest extends AppTest {
         click(way, R.id.advance_upok);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("16.0", text(dialog, R.id.dialog_super_tv_money));
-        PayTask.answer = order -> "resultStatus={9000};memo={};result={" + order + "}";
+        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        WXAPIFactory.answer = req -> 0;
         dialog.findViewById(R.id.dialog_super_tv_uppay).performClick();
-        waitForToast("支付成功");
+        Robolectric.buildActivity(WXPayEntryActivity.class, waitForStarted(way)).setup();
         waitFor(() -> post("highwaymanage/highwayPay/highwayHisInfos", "{\"car_num\":\"湘A70002\"}").contains("湘潭北"));
         String records = post("highwaymanage/highwayPay/highwayHisInfos", "{\"car_num\":\"湘A70002\"}");
         assertTrue(records, records.contains("\"strategic_pass_code1\":\"HN-CS-01\",\"strategic_pass1\":\"长沙东\""));
-        assertTrue(records, records.contains("\"money\":\"16.0\",\"pay_way\":2"));
+        assertTrue(records, records.contains("\"strategic_pass_code2\":\"HN-XT-01\",\"strategic_pass2\":\"湘潭北\""));
+        assertTrue(records, records.contains("\"money\":\"16.0\",\"pay_way\":3"));
     }
 
     @Test

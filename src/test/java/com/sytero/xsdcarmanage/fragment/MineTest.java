@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** U1 Mine tab, U2 avatar, U3 profile, U4 plates, and the rules they rest on. */
 public class MineTest extends AppTest {
 
-    static MainActivity openMine() {
+    public static MainActivity openMine() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.main_tabhost)).setCurrentTabByTag(String.valueOf(R.string.mine));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -70,14 +70,14 @@ public class MineTest extends AppTest {
         return waitForStarted(main).getComponent().getClassName();
     }
 
-    static byte[] png(int w, int h) throws Exception {
+    public static byte[] png(int w, int h) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 
     /** A gallery picture: the picker answers with its Uri. */
-    static Intent galleryPicture(Activity activity, byte[] image) throws Exception {
+    public static Intent galleryPicture(Activity activity, byte[] image) throws Exception {
         File file = File.createTempFile("gallery", ".png", activity.getCacheDir());
         Files.write(file.toPath(), image);
         return new Intent().setData(Uri.fromFile(file));
@@ -91,7 +91,7 @@ public class MineTest extends AppTest {
         });
     }
 
-    static Dialog latestDialog() {
+    public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 

@@ -23,7 +23,6 @@ import static com.sytero.xsdcarmanage.activity.PaymentTest.call;
 import static com.sytero.xsdcarmanage.activity.PaymentTest.newPlate;
 import static com.sytero.xsdcarmanage.activity.PaymentTest.params;
 import static com.sytero.xsdcarmanage.activity.PaymentTest.text;
-import static com.sytero.xsdcarmanage.activity.PaymentTest.toastShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,15 +49,15 @@ public class MinePaymentTest extends AppTest {
         PayUpActivity payUp = Robolectric.buildActivity(PayUpActivity.class).setup().get();
         waitFor(() -> balance(payUp).equals("12.5"));
         click(payUp, R.id.payup_tv_pay);
-        waitFor(() -> toastShown(payUp.getString(R.string.pay_up_text)));
+        waitForToast(payUp.getString(R.string.pay_up_text));
         click(payUp, R.id.payup_rb_50);
         click(payUp, R.id.payup_tv_pay);
-        waitFor(() -> toastShown("取消支付1"));
+        waitForToast("取消支付1");
         click(payUp, R.id.pay_up_et_other);
         type(payUp, R.id.pay_up_et_other, "45");
         alipayAnswers("9000");
         click(payUp, R.id.payup_tv_pay);
-        waitFor(() -> toastShown("支付成功"));
+        waitForToast("支付成功");
         waitFor(() -> balance(payUp).equals("57.5"));
         waitFor(() -> user.money == 57.5);
     }
@@ -131,7 +130,7 @@ public class MinePaymentTest extends AppTest {
         assertEquals("¥ 5.00", text(dialog, R.id.dialog_pay_tv_money));
         alipayAnswers("9000");
         dialog.getDialog().findViewById(R.id.dialog_pay_tv_uppay).performClick();
-        waitFor(() -> toastShown("支付成功"));
+        waitForToast("支付成功");
         waitFor(() -> call("http://parking-api.example/parkingServ/rest/parkingPay/arrearsInfos", params("car_num", plate)).contains("\"state\":\"1\""));
         waitFor(() -> firstRecycler(violations.findViewById(R.id.violation_fl)) != list);
         RecyclerView reloaded = list(violations);
