@@ -60,12 +60,12 @@ public class ChargingRecordAdapter extends RecyclerView.Adapter {
         } else {
             holder.payType.setText(AppContext.getString2(R.string.charging_payofbalance));
         }
-        // invoice 1 selects charging_invoice_no and any other value charging_invoice_yes; further
+        // invoice 1 selects charging_invoice_yes and any other value charging_invoice_no; further
         // down, only pay_state 1 counts as paid.
         if (bean.invoice == 1) {
-            holder.invoiceState.setText(AppContext.getString2(R.string.charging_invoice_no));
-        } else {
             holder.invoiceState.setText(AppContext.getString2(R.string.charging_invoice_yes));
+        } else {
+            holder.invoiceState.setText(AppContext.getString2(R.string.charging_invoice_no));
         }
         if (bean.pay_state == 1) {
             holder.paymentState.setText(AppContext.getString2(R.string.charging_pay_yes));

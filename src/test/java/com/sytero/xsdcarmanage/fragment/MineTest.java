@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -117,7 +116,7 @@ public class MineTest extends AppTest {
         new OkHttpClient().newCall(new Request.Builder().url("http://carpark-api.example/parkingServ/servlet/UserImageAction")
                 .post(new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("phone", user.phone)
                         .addFormDataPart("photo", "a.png", RequestBody.create(MediaType.parse("image/png"), png(30, 20))).build())
-                .build()).execute();
+                .build()).execute().body().close();
         PrefsUtils.putPreference(context(), "userphoto", user.photo);
         main = openMine();
         assertEquals("小明", ((TextView) main.findViewById(R.id.mine_info_tv_name)).getText().toString());
@@ -140,7 +139,7 @@ public class MineTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Intent picked = galleryPicture(main, png(200, 100));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, picked);
-        waitFor(() -> ShadowToast.showedToast("设置成功"));
+        waitForToast("设置成功");
         assertEquals(user.phone + ".jpg", user.photo);
         File saved = new File(Environment.getExternalStorageDirectory(), "dong/image/" + user.phone + ".jpg");
         byte[] served = new OkHttpClient().newCall(new Request.Builder()

@@ -1,7 +1,6 @@
 package com.sytero.xsdcarmanage.activity.mineactivity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -30,7 +29,6 @@ import com.sytero.xsdcarmanage.activity.LoginActivity;
 import com.sytero.xsdcarmanage.activity.MainActivity;
 import com.sytero.xsdcarmanage.fragment.MineTest;
 import com.sytero.xsdcarmanage.h.LoginUtils;
-import com.sytero.xsdcarmanage.h.PrefsUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -188,7 +185,8 @@ public class MineScreensTest extends AppTest {
     public void logoutTellsTheServerThenOpensLogin() throws Exception {
         loggedInUser("湘A61004");
         SettingActivity settings = fromMine(R.id.mine_info_rl_setting, SettingActivity.class);
-        // the server cannot be told: the user stays logged in
+        // the server cannot be told: the user stays logged in (pooled connections would still reach it)
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
@@ -208,14 +206,20 @@ public class MineScreensTest extends AppTest {
         assertEquals("未登录", ((TextView) MineTest.openMine().findViewById(R.id.mine_info_tv_name)).getText().toString());
     }
 
-    /** A pull down on the list, as a finger would drag it. */
-    private static void pullDown(SwipeRefreshLayout layout) {
+    /**
+     * A pull down on the list, as a finger would drag it. The spinner's settle animation, which ends in the
+     * refresh callback, runs only when views are drawn: the callback is given as the animation's end would.
+     */
+    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
         long t = SystemClock.uptimeMillis();
         int x = layout.getWidth() / 2;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
         for (int y = 20; y <= 1500; y += 40) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, x, 1500, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(layout.isRefreshing());
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     @Test
@@ -246,6 +250,7 @@ public class MineScreensTest extends AppTest {
         post("http://carpark-api.example/parkingServ/rest/parkingPay/selfPay", new JSONObject().put("car_num", plate)
                 .put("min_time", "30").put("cost_money", "13").put("pay_way", "3").put("out_trade_no", "T6100513").toString());
         list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         pullDown(find(page, SwipeRefreshLayout.class));
         waitForRows(page, 10);
         shadowOf(Looper.getMainLooper()).idle();
@@ -258,15 +263,16 @@ public class MineScreensTest extends AppTest {
     public void highwayRecordsTabListsThePaidTrips() throws Exception {
         String plate = "湘A61006";
         loggedInUser(plate);
-        post("http://carpark-api.example/parkingServ/highwaymanage/highwayPay/savePaymentInfo", new JSONObject()
-                .put("strategic_pass_code1", "HN-CS-01").put("strategic_pass_code2", "HN-ZZ-01").put("car_num", plate)
-                .put("money", "19").put("pay_way", "3").toString());
+        String trip = new JSONObject().put("strategic_pass_code1", "HN-CS-01").put("strategic_pass_code2", "HN-ZZ-01").toString();
+        double fee = new JSONObject(post("http://carpark-api.example/parkingServ/highwaymanage/highwayPay/costMoney", trip)).getDouble("money");
+        post("http://carpark-api.example/parkingServ/highwaymanage/highwayPay/savePaymentInfo", new JSONObject(trip)
+                .put("car_num", plate).put("money", String.valueOf(fee)).put("pay_way", "3").toString());
         MineRecordActivity records = Robolectric.buildActivity(MineRecordActivity.class).setup().get();
         View frame = records.findViewById(R.id.pay_record_fl);
         waitFor(() -> texts(frame).contains(records.getString(R.string.pay_way_0)) || texts(frame).contains("暂无记录"));
         ((RadioButton) records.findViewById(R.id.pay_record_rb2)).performClick();
         waitFor(() -> texts(frame).contains("长沙东"));
-        assertTrue(texts(frame).containsAll(java.util.Arrays.asList("株洲", "微信支付", "未开发票")));
+        assertTrue(texts(frame).containsAll(java.util.Arrays.asList("株洲", String.valueOf(fee), "微信支付", "未开发票")));
     }
 
     @Test
@@ -285,7 +291,7 @@ public class MineScreensTest extends AppTest {
         View page = records.findViewById(R.id.charging_fl_recorde);
         RecyclerView list = waitForRows(page, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(list.getChildAt(0)).containsAll(java.util.Arrays.asList(user.car, "2.0元", "0.0元", "余额支付", "已支付")));
+        assertTrue(texts(list.getChildAt(0)).containsAll(java.util.Arrays.asList(user.car, "2.0元", "0.0元", "余额支付", "未开发票", "已支付")));
     }
 
     @Test
@@ -295,7 +301,7 @@ public class MineScreensTest extends AppTest {
         waitFor(() -> texts(records.findViewById(R.id.mine_record_ll_coner)).contains("暂无记录"));
         MineRecordActivity tabs = Robolectric.buildActivity(MineRecordActivity.class).setup().get();
         ((RadioButton) tabs.findViewById(R.id.pay_record_rb2)).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("此车牌号暂无高速记录"));
+        waitForToast("此车牌号暂无高速记录");
         waitFor(() -> texts(tabs.findViewById(R.id.pay_record_fl)).contains("暂无记录"));
         ChargingRecordActivity charging = fromMine(R.id.mine_info_rl_charging, ChargingRecordActivity.class);
         waitFor(() -> texts(charging.findViewById(R.id.charging_fl_recorde)).contains("暂无充电记录"));
