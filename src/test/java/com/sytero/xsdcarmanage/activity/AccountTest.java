@@ -12,6 +12,7 @@ import com.sytero.xsdcarmanage.h.PrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -141,7 +142,13 @@ public class AccountTest extends AppTest {
         type(forget, R.id.forget_password_new, "new456");
         type(forget, R.id.forget_password_two, "new456");
         type(forget, R.id.forget_edit_verify, server.store.smsCodes.get(user.phone));
-        click(forget, R.id.forget_upok);
+        // the code reaches the screen on OkHttp's thread: until then it says the code is wrong
+        String wrong = forget.getString(R.string.ver_error);
+        waitFor(() -> {
+            ShadowToast.reset();
+            click(forget, R.id.forget_upok);
+            return !shownToasts().contains(wrong);
+        });
         Intent next = waitForStarted(forget);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new456", user.password);
