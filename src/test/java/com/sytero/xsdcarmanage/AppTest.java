@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
 import com.sytero.xsdcarmanage.h.PrefsUtils;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -39,6 +41,16 @@ public abstract class AppTest {
             server = BackendServer.start(0);
         }
         server.useAsProxy();
+    }
+
+    private final PayTask.Answer alipay = PayTask.answer;
+    private final WXAPIFactory.Answer wechat = WXAPIFactory.answer;
+
+    /** A test may set the billing stand-ins to paid: each test ends with their own unpaid answers. */
+    @After
+    public void restoreBilling() {
+        PayTask.answer = alipay;
+        WXAPIFactory.answer = wechat;
     }
 
     /** EventBus keeps its subscribers in a static instance: each test starts with a new one. */

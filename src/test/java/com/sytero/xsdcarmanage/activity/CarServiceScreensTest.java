@@ -23,7 +23,6 @@ import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,15 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C2 news, C3 the highway pay screens with the QR scan, C5 EV charging, C6 vehicle warning, C7 service list. */
 public class CarServiceScreensTest extends AppTest {
-
-    private final PayTask.Answer alipay = PayTask.answer;
-    private final WXAPIFactory.Answer wechat = WXAPIFactory.answer;
-
-    @After
-    public void restorePayments() {
-        PayTask.answer = alipay;
-        WXAPIFactory.answer = wechat;
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -22,7 +22,6 @@ import com.sytero.xsdcarmanage.activity.mineactivity.DepotMapActivity;
 import com.sytero.xsdcarmanage.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,15 +41,6 @@ public class PaymentTest extends AppTest {
     public static final String REST = "http://carpark-api.example/parkingServ/rest/parkingPay/";
     public static final String LOT = "http://carpark-api.example/parkingServ/parkinglotmanage/parkingLotPay/";
     private static int plates;
-
-    private final PayTask.Answer alipay = PayTask.answer;
-    private final WXAPIFactory.Answer wechat = WXAPIFactory.answer;
-
-    @After
-    public void restoreBilling() {
-        PayTask.answer = alipay;
-        WXAPIFactory.answer = wechat;
-    }
 
     public static void alipayAnswers(String status) {
         PayTask.answer = order -> "resultStatus={" + status + "};memo={};result={}";

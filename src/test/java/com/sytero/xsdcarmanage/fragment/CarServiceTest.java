@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.sytero.xsdcarmanage.AppTest;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.CarChargingAcitvity;
@@ -25,7 +24,6 @@ import com.sytero.xsdcarmanage.activity.XsdNewsActivity;
 import com.sytero.xsdcarmanage.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,15 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C1 car-services tab, C3 highway fee of the current trip, C4 highway fee by stations. */
 public class CarServiceTest extends AppTest {
-
-    private final PayTask.Answer alipay = PayTask.answer;
-    private final WXAPIFactory.Answer wechat = WXAPIFactory.answer;
-
-    @After
-    public void restorePayments() {
-        PayTask.answer = alipay;
-        WXAPIFactory.answer = wechat;
-    }
 
     private static String post(String path, String json) throws Exception {
         return MainTest.post("http://carpark-api.example/parkingServ/" + path, json);

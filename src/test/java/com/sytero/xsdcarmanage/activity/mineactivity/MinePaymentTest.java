@@ -5,13 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.sytero.xsdcarmanage.AppTest;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -28,15 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Y5 a WeChat top-up, Y6 top up the balance, Y7 arrears, Y8 Payup2Activity. */
 public class MinePaymentTest extends AppTest {
-
-    private final PayTask.Answer alipay = PayTask.answer;
-    private final WXAPIFactory.Answer wechat = WXAPIFactory.answer;
-
-    @After
-    public void restoreBilling() {
-        PayTask.answer = alipay;
-        WXAPIFactory.answer = wechat;
-    }
 
     private String balance(PayUpActivity payUp) {
         return ((TextView) payUp.findViewById(R.id.mine_pay_tv_sum)).getText().toString();
