@@ -112,6 +112,7 @@ public class MineScreensTest extends AppTest {
         SettingActivity english = Robolectric.buildActivity(SettingActivity.class, again).setup().get();
         assertEquals("English", ((TextView) english.findViewById(R.id.mine__tv_setting_country)).getText().toString());
         assertEquals(Locale.ENGLISH, english.getResources().getConfiguration().locale);
+        assertEquals("Settings", title(english));
 
         File cached = new File(english.getCacheDir(), "page.tmp");
         Files.write(cached.toPath(), new byte[]{1});
@@ -121,6 +122,15 @@ public class MineScreensTest extends AppTest {
         waitForToast(english.getString(R.string.cleanCache_success));
         assertFalse(cached.exists());
         assertFalse(saved.exists());
+
+        click(english, R.id.mine_setting_rl_langue);
+        ((AlertDialog) MineTest.latestDialog()).getListView().performItemClick(null, 0, 0);
+        SettingActivity chinese = Robolectric.buildActivity(SettingActivity.class, waitForStarted(english)).setup().get();
+        assertEquals("设置", title(chinese));
+    }
+
+    private static String title(SettingActivity settings) {
+        return ((TextView) settings.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString();
     }
 
     @Test
