@@ -36,6 +36,8 @@ class AccountApi {
         s.route("FeedbackImageAction", api::feedback);
         s.route("appxieyi.html", r -> BackendServer.Resp.html(
                 "<html><body><h3>停车助手APP软件许可及服务协议</h3><p>使用本应用即表示您同意本协议的全部条款。</p></body></html>"));
+        s.route("appxieyi2.html", r -> BackendServer.Resp.html(
+                "<html><body><h3>充值协议</h3><p>充值金额存入账户余额，用于支付停车及其他服务费用。</p></body></html>"));
     }
 
     static Map<String, Object> result(Object code, Object result) {

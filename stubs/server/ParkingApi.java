@@ -130,9 +130,7 @@ class ParkingApi {
         api.on(s, api::invoice, "parkingPay/updateInvoice");
         api.on(s, api::invoiceMoney, "parkingPay/getInvoicMoney");
         api.on(s, api::history, "QueryHisParkingAction");
-        // the lot page .../parkingLotPointConf/<lot code>/<plate> is found by the segment before the plate;
-        // "test1" is the lot that DepotMapActivity names
-        api.on(s, api::lotPage, "test1");
+        // the lot page .../parkingLotPointConf/<lot code>/<plate> is found by the segment before the plate
         for (String code : api.lots.keySet()) api.on(s, api::lotPage, code);
     }
 
@@ -318,7 +316,6 @@ class ParkingApi {
         String car = r.last();
         Stay st = stays.get(car);
         Lot l = lots.get(r.segments[r.segments.length - 2]);
-        if (l == null && st != null && st.lot) l = lots.get(st.code);
         StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>停车场寻车</title></head><body>");
         if (l == null) {
             b.append("<h3>未找到停车场</h3>");

@@ -79,11 +79,8 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
         ParkInfolist.ParkInfo parkInfo = (ParkInfolist.ParkInfo) getIntent().getSerializableExtra("parkinfo");
         parkingCode = parkInfo.parking_code;
         mAppointmentTvAddress.setText(parkInfo.area_name);
-        // The day line pairs cost1 with time2 and the night line pairs cost2 with time1. For
-        // example, cost1 "5" and time2 "8:00-20:00" give "5/" plus the per-hour string plus
-        // "(8:00-20:00)".
-        mAppointmentTvDay.setText(parkInfo.cost1 + "/" + getResources().getString(R.string.stop_parking_hour) + "(" + parkInfo.time2 + ")");
-        mAppointmentTvNight.setText(parkInfo.cost2 + "/" + getResources().getString(R.string.stop_parking_hour) + "(" + parkInfo.time1 + ")");
+        mAppointmentTvDay.setText(parkInfo.cost1 + "/" + getResources().getString(R.string.stop_parking_hour) + "(" + parkInfo.time1 + ")");
+        mAppointmentTvNight.setText(parkInfo.cost2 + "/" + getResources().getString(R.string.stop_parking_hour) + "(" + parkInfo.time2 + ")");
         mAppointmentMultiedit.setText(parkingCode);
     }
 

@@ -183,7 +183,7 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
         //添加参数
         if (testMode) {
             url = ApiUrls.aliPayUrl;
-            builder.add("total_amount", "0.1"); //支付宝测试金额
+            builder.add("total_amount", "" + money);
         } else {
             url = ApiUrls.wechatPayUrl;
             builder.add("body", "示例出行-缴费"); //缴费说明

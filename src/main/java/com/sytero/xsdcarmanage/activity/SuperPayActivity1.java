@@ -168,7 +168,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
         String url = ApiUrls.aliPayUrl;
         if (useTestAmount) {
             url = ApiUrls.aliPayUrl;
-            builder.add("total_amount", 0.1 + "");
+            builder.add("total_amount", money + "");
         } else {
             url = ApiUrls.wechatPayUrl;
             builder.add("body", "停车助手-缴费");

@@ -182,6 +182,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            PrefsUtils.putPreference(AppContext.getAppContext(), "userphoto", MineFragment.this.phone + ".jpg");
                             //更新imageView => 下令重新加载数据
                             Picasso.with(AppContext.getAppContext()).load("http://server.example/clsd/rest/com/getUserImg/" + MineFragment.this.phone + ".jpg").
                                     memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).

@@ -103,7 +103,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
             url = ApiUrls.wechatPayUrl;
             builder.add("body", "畅行助手-缴费");
             builder.add("type", "APP");
-            builder.add("total_fee", (int) (money * 100) + "");
+            builder.add("total_fee", Math.round(money * 100) + "");
         }
         Request request = new Request.Builder()
                 .url(url)

@@ -192,16 +192,21 @@ public class PaymentTest extends AppTest {
 
     @Test
     public void lotPageShowsWhereTheCarIs() throws Exception {
-        loggedInUser(newPlate());
-        call(LOT + "parkLotIn", params("park_lot_code", "tcc00001", "car_num", "苏EA13X7", "photo", "c.jpg"));
-        PayActivity pay = openPay();
-        lotTab(pay);
-        click(pay, R.id.depot_find_car);
-        DepotMapActivity map = Robolectric.buildActivity(DepotMapActivity.class, waitForStarted(pay)).setup().get();
-        String url = shadowOf((WebView) map.findViewById(R.id.depot_webview)).getLastLoadedUrl();
-        String page = call(url, null);
-        call(LOT + "parkLotLeave", params("car_num", "苏EA13X7"));
-        assertTrue(page, page.contains("五一广场地下停车场") && page.contains("苏EA13X7 停在"));
+        String[][] lots = {{"tcc00001", "五一广场地下停车场"}, {"tcc00002", "黄兴广场停车场"}};
+        for (String[] lot : lots) {
+            String plate = newPlate();
+            loggedInUser(plate);
+            call(LOT + "parkLotIn", params("park_lot_code", lot[0], "car_num", plate, "photo", "c.jpg"));
+            PayActivity pay = openPay();
+            lotTab(pay);
+            EditText code = (EditText) pay.findViewById(R.id.edittext2);
+            waitFor(() -> lot[0].equals(code.getText().toString()));
+            click(pay, R.id.depot_find_car);
+            DepotMapActivity map = Robolectric.buildActivity(DepotMapActivity.class, waitForStarted(pay)).setup().get();
+            String page = call(shadowOf((WebView) map.findViewById(R.id.depot_webview)).getLastLoadedUrl(), null);
+            call(LOT + "parkLotLeave", params("car_num", plate));
+            assertTrue(page, page.contains(lot[1]) && page.contains(plate + " 停在"));
+        }
     }
 
     @Test

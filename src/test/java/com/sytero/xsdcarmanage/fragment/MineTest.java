@@ -150,6 +150,8 @@ public class MineTest extends AppTest {
         int width = MediaStore.Images.Media.getBitmap(main.getContentResolver(), picked.getData()).getWidth() / 5;
         waitForImage(head, width);
         assertEquals("PicassoDrawable", head.getDrawable().getClass().getSimpleName());
+        // and stays when the tab is built again
+        waitForImage((ImageView) openMine().findViewById(R.id.mine_info_civ_head), width);
     }
 
     @Test

@@ -202,6 +202,8 @@ public class StopCarTest extends AppTest {
         AppointmentActivity appointment = reserveFromCard(main, space);
         assertEquals(View.GONE, main.findViewById(R.id.stop_item_include).getVisibility());
         assertEquals(text(main, R.id.stop_item_tv_address), ((TextView) appointment.findViewById(R.id.appointment_tv_address)).getText().toString());
+        assertEquals(text(main, R.id.stop_item_tv_day).replace("元", ""), ((TextView) appointment.findViewById(R.id.appointment_tv_day)).getText().toString());
+        assertTrue(((TextView) appointment.findViewById(R.id.appointment_tv_night)).getText().toString().endsWith("(21:00-07:00)"));
         click(appointment, R.id.appointment_tv_order);
         waitForToast(appointment.getString(R.string.appointment_success));
         assertTrue(appointment.isFinishing());

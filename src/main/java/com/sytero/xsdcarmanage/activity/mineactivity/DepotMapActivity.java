@@ -1,6 +1,7 @@
 /*
- * Full-screen page with no title bar that shows a fixed remote web page in a WebView, with
- * JavaScript and DOM storage turned on and cached copies preferred.
+ * Full-screen page with no title bar that shows, in a WebView, the remote page of the lot saved as
+ * depotNum and the plate saved as savecarNum, with JavaScript and DOM storage turned on and cached
+ * copies preferred.
  */
 package com.sytero.xsdcarmanage.activity.mineactivity;
 
@@ -11,6 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.sytero.xsdcarmanage.R;
+import com.sytero.xsdcarmanage.h.PrefsUtils;
 
 public class DepotMapActivity extends Activity {
 
@@ -27,6 +29,7 @@ public class DepotMapActivity extends Activity {
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//优先使用缓存，没有缓存时从网络加载
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webView.loadUrl("http://parking-service.example/parkingback/mobi/parkingLotPointConf/test1/苏EA13X7");
+        webView.loadUrl("http://parking-service.example/parkingback/mobi/parkingLotPointConf/"
+                + PrefsUtils.getPreference(this, "depotNum", "") + "/" + PrefsUtils.getPreference(this, "savecarNum", ""));
     }
 }
