@@ -20,8 +20,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sytero.xsdcarmanage.AppTest;
 import com.sytero.xsdcarmanage.R;
+import com.sytero.xsdcarmanage.fragment.CarServiceTest;
 import com.sytero.xsdcarmanage.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,11 +124,7 @@ public class CarServiceScreensTest extends AppTest {
         waitForToast("highway:HN-CS-02");
 
         click(pay, R.id.super_tv_yes);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("15.0", text(dialog, R.id.dialog_super_tv_money));
-        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
-        WXAPIFactory.answer = req -> 0;
-        dialog.findViewById(R.id.dialog_super_tv_uppay).performClick();
+        CarServiceTest.payTheHighwayDialogByWechat("15.0");
         Intent result = waitForStarted(pay);
         Robolectric.buildActivity(WXPayEntryActivity.class, result).setup();
         waitFor(() -> post("highwaymanage/highwayPay/showPayInfo", "{\"car_num\":\"湘A88888\"}").contains("ERROR"));

@@ -57,6 +57,15 @@ public class CarServiceTest extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Checks the highway pay dialog's amount, then pays it by WeChat with the stand-in answering paid. */
+    public static void payTheHighwayDialogByWechat(String money) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(money, text(dialog, R.id.dialog_super_tv_money));
+        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        WXAPIFactory.answer = req -> 0;
+        dialog.findViewById(R.id.dialog_super_tv_uppay).performClick();
+    }
+
     private WayOfSuperActivity highway() throws Exception {
         MainActivity main = carServices();
         main.findViewById(R.id.carservice_super_pay).performClick();
@@ -140,11 +149,7 @@ public class CarServiceTest extends AppTest {
         assertEquals("122.0", text(way.getWindow().getDecorView(), R.id.super_tv_sum));
 
         click(way, R.id.super_tv_yes);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("122.0", text(dialog, R.id.dialog_super_tv_money));
-        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
-        WXAPIFactory.answer = req -> 0;
-        dialog.findViewById(R.id.dialog_super_tv_uppay).performClick();
+        payTheHighwayDialogByWechat("122.0");
         Intent result = waitForStarted(way);
         assertEquals(WXPayEntryActivity.class.getName(), result.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, result).setup();
@@ -174,11 +179,7 @@ public class CarServiceTest extends AppTest {
         waitFor(() -> "16.0".equals(text(way.getWindow().getDecorView(), R.id.advance_tv_money)));
 
         click(way, R.id.advance_upok);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("16.0", text(dialog, R.id.dialog_super_tv_money));
-        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
-        WXAPIFactory.answer = req -> 0;
-        dialog.findViewById(R.id.dialog_super_tv_uppay).performClick();
+        payTheHighwayDialogByWechat("16.0");
         Robolectric.buildActivity(WXPayEntryActivity.class, waitForStarted(way)).setup();
         waitFor(() -> post("highwaymanage/highwayPay/highwayHisInfos", "{\"car_num\":\"湘A70002\"}").contains("湘潭北"));
         String records = post("highwaymanage/highwayPay/highwayHisInfos", "{\"car_num\":\"湘A70002\"}");
