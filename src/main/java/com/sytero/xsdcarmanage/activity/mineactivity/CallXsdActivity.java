@@ -92,8 +92,8 @@ public class CallXsdActivity extends AppCompatActivity {
         HttpUtils.postJson("http://parking-service.example/parkingServ/rest/parkingPay/autoPay", map, new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                // The text reached through h().f() is only written to the log and is never shown
-                // in the UI.
+                // The text read by response.body().string() is only written to the log and is
+                // never shown in the UI.
                 Log.i("停车测试", response.body().string());
             }
 

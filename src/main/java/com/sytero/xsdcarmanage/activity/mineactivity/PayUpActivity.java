@@ -1,10 +1,11 @@
 /*
  * Top-up screen: the user picks a preset amount (30, 50 or 100) or types another, chooses Alipay
  * or WeChat, and presses pay. On create it registers with WeChat and EventBus and requests the
- * current balance into queryInfo, which later balance updates read. submitPayment posts the amount
- * to the URL for the chosen method. The response then goes to startWechatPay, or for Alipay has
- * its order number cut out and is passed to startAlipay on a new thread. The shown balance is
- * raised by payMoney when the Alipay status is "9000" or when a true Boolean arrives on EventBus.
+ * current balance into queryInfo, which later balance updates raise. submitPayment posts the
+ * amount to the URL for the chosen method. The response then goes to startWechatPay, or for Alipay
+ * has its order number cut out and is passed to startAlipay on a new thread. The balance in
+ * queryInfo, and the shown one with it, is raised by payMoney when the Alipay status is "9000" or
+ * when a true Boolean arrives on EventBus, so a second top-up adds to the first.
  */
 package com.sytero.xsdcarmanage.activity.mineactivity;
 
@@ -94,9 +95,8 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
     ImageView mDialogPayIvWx;
 
     /**
-     * 0 means no amount is chosen. The radio handler sets 30, 50 or 100, and tapping the
-     * other-amount field sets 1. submitPayment treats any nonzero value as a choice having been
-     * made.
+     * 0 means no preset is chosen. The radio handler sets 30, 50 or 100, and tapping the
+     * other-amount field sets it back to 0, so that only typed text gives the amount.
      */
     private int selectedMoney = 0;
 
@@ -110,7 +110,7 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Stays null until the balance request answers. The balance updates in startAlipay and onEvent
-     * read source.get(0) from it, so they expect that request to have succeeded first.
+     * raise source.get(0).money in it, so they expect that request to have succeeded first.
      */
     private QueryInfoBean queryInfo;
 
@@ -169,7 +169,7 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Amount in whole units from the last submit. The WeChat request multiplies it by 100, and
-     * both balance updates add it to the loaded money.
+     * both balance updates add it to the money shown now.
      */
     private int payMoney;
 
@@ -198,7 +198,7 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
                 message.obj = payCallbackBean;
                 messageHandler.sendMessage(message);
                 // Only a result whose status equals "9000" changes the shown balance, to the
-                // loaded money plus payMoney; any other status leaves it as it was.
+                // shown money plus payMoney; any other status leaves it as it was.
                 PayResult payResult = new PayResult(payCallbackBean.result);
                 String resultStatus = payResult.getResultStatus();
                 // 支付成功
@@ -206,7 +206,7 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mMinePayTvSum.setText(queryInfo.source.get(0).money + payMoney + ""); //充值成功后，UI同步
+                            mMinePayTvSum.setText((queryInfo.source.get(0).money += payMoney) + ""); //充值成功后，UI同步
                         }
                     });
                 }
@@ -300,13 +300,13 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Any Boolean posted on the default EventBus arrives here. True adds payMoney to the loaded
+     * Any Boolean posted on the default EventBus arrives here. True adds payMoney to the shown
      * balance and false is ignored. It has no thread mode, so it runs on the poster's thread.
      */
     @Subscribe
     public void onEvent(Boolean flag) {
         if (flag) {
-            mMinePayTvSum.setText((queryInfo.source.get(0).money + payMoney) + ""); //充值成功后，UI同步
+            mMinePayTvSum.setText((queryInfo.source.get(0).money += payMoney) + ""); //充值成功后，UI同步
         }
     }
 
@@ -351,8 +351,8 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
             payMoney = selectedMoney;
         }
 
-        // The toast appears only when there is neither a preset nor any text. The marker 1 from
-        // tapping the field passes this check, so an empty field then gives payMoney 1.
+        // The toast appears when there is neither a preset nor any text, which includes a tapped
+        // but empty other-amount field.
         if (selectedMoney == 0 && TextUtils.isEmpty(otherMoney)) {
             ToastUtils.showToast(this, getResources().getString(R.string.pay_up_text));
         } else {
@@ -468,7 +468,7 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
     public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
         // Choosing a preset clears the other-amount field, because submitPayment prefers typed
         // text over selectedMoney. The clearCheck in onClick reports id -1, which lands in default
-        // and keeps the marker set there.
+        // and keeps the 0 set there.
         switch (checkId) {
             case R.id.payup_rb_30:
                 selectedMoney = 30;
@@ -494,9 +494,9 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pay_up_et_other:
-                // Clearing the radios drops any preset. The marker 1 keeps the empty-input check
-                // in submitPayment from firing, and typed text is used instead.
-                selectedMoney = 1;
+                // Clearing the radios drops any preset, so submitPayment uses typed text, or shows
+                // the empty-amount message when there is none.
+                selectedMoney = 0;
                 mPayupRgMoney.clearCheck();
                 break;
             // Both method rows run the same toggle, so tapping the row that is already selected

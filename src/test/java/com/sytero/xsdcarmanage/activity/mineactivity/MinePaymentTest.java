@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sytero.xsdcarmanage.AppTest;
 import com.sytero.xsdcarmanage.R;
+import com.sytero.xsdcarmanage.h.PrefsUtils;
 import com.sytero.xsdcarmanage.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -39,6 +40,10 @@ public class MinePaymentTest extends AppTest {
         waitFor(() -> balance(payUp).equals("12.5"));
         click(payUp, R.id.payup_tv_pay);
         waitForToast(payUp.getString(R.string.pay_up_text));
+        click(payUp, R.id.pay_up_et_other);
+        click(payUp, R.id.payup_tv_pay);
+        assertEquals(2, java.util.Collections.frequency(shownToasts(), payUp.getString(R.string.pay_up_text)));
+        assertEquals("", PrefsUtils.getPreference(payUp, "moneyofup", ""));
         click(payUp, R.id.payup_rb_50);
         click(payUp, R.id.payup_tv_pay);
         waitForToast("取消支付1");
@@ -49,6 +54,13 @@ public class MinePaymentTest extends AppTest {
         waitForToast("支付成功");
         waitFor(() -> balance(payUp).equals("57.5"));
         waitFor(() -> user.money == 57.5);
+        WXAPIFactory.answer = req -> 0;
+        click(payUp, R.id.payup_rl_wxzf);
+        click(payUp, R.id.payup_rb_100);
+        click(payUp, R.id.payup_tv_pay);
+        Robolectric.buildActivity(WXPayEntryActivity.class, waitForStarted(payUp)).setup();
+        waitFor(() -> balance(payUp).equals("157.5"));
+        waitFor(() -> user.money == 157.5);
     }
 
     @Test
