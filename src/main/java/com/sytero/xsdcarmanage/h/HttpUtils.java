@@ -1,5 +1,8 @@
 package com.sytero.xsdcarmanage.h;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
@@ -57,6 +60,39 @@ public class HttpUtils {
 		}
 		return lastResponse[0];
 
+	}
+
+	/** 本次请求的结果（失败则为null），在主线程交回 */
+	public interface OnResponseListener {
+		void onResponse(String result);
+	}
+
+	/**
+	 * 异步post方式请求url，不阻塞调用的线程，结果在主线程交给listener
+	 */
+	public static void fetchResponseAsync(String url, Map<String, String> params,
+			final OnResponseListener listener) {
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
+		postForm(url, params, new Callback() {
+			@Override
+			public void onFailure(Request request, IOException e) {
+				deliver(null);
+			}
+
+			@Override
+			public void onResponse(Response response) throws IOException {
+				deliver(response.isSuccessful() ? response.body().string() : null);
+			}
+
+			private void deliver(final String result) {
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onResponse(result);
+					}
+				});
+			}
+		});
 	}
 
 	/**
