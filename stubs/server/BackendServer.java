@@ -82,8 +82,9 @@ public class BackendServer {
         ServiceApi.register(this);
     }
 
-    public void route(String key, Handler handler) {
-        routes.put(key, handler);
+    /** Sets the handler of a route; returns the one it replaces (null if none). */
+    public Handler route(String key, Handler handler) {
+        return routes.put(key, handler);
     }
 
     /** Starts a server on the port (0: a free one). */

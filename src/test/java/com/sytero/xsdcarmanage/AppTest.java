@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,44 @@ public abstract class AppTest {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    private final java.util.Map<String, BackendServer.Handler> replaced = new java.util.HashMap<>();
+    private Thread.UncaughtExceptionHandler uncaught;
+    /** Exceptions that no code caught on the app's other threads (OkHttp's): on a device the app crashes. */
+    protected final java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    @Before
+    public void recordCrashes() {
+        uncaught = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            crashes.add(e);
+        });
+    }
+
+    /** Once a test ends: the routes it made slow or failing answer as before, the network is back. */
+    @After
+    public void restoreServer() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
+        for (java.util.Map.Entry<String, BackendServer.Handler> e : replaced.entrySet()) server.route(e.getKey(), e.getValue());
+        server.useAsProxy();
+    }
+
+    /** Until the test ends the backend answers this route late, or (millis < 0) with its error page, status 500. */
+    protected void slowRoute(String route, long millis) {
+        BackendServer.Handler real = server.route(route, r -> {
+            if (millis < 0) throw new IllegalStateException("服务器内部错误");
+            Thread.sleep(millis);
+            return replaced.get(route).handle(r);
+        });
+        replaced.putIfAbsent(route, real);
+    }
+
+    /** From now until the test ends the device has no network: the app's requests fail. */
+    protected static void networkDown() {
+        System.setProperty("http.proxyPort", "1");
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll(); // kept-alive connections go too
     }
 
     protected Context context() {
