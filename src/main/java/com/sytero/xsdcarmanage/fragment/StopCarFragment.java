@@ -203,7 +203,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                if (s.length() > 0) {
+                if (s.length() > 0 && city != null) {
                     String cityname = city.substring(0, city.length() - 1);
                     suggestionSearch.requestSuggestion(new SuggestionSearchOption().keyword(s.toString()).city(cityname));
                 }
@@ -272,9 +272,10 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
                 //停车场内容
                 String result = response.body().string();
                 final DepotInfoBean depotInfo = gson.fromJson(result, DepotInfoBean.class);
-                getActivity().runOnUiThread(new Runnable() {
+                AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mStopItemDepot == null) return;
                         showDepotInfo(depotInfo);
                         mStopItemInclude.setVisibility(View.GONE);
                         mStopItemDepot.setVisibility(View.VISIBLE);
@@ -285,9 +286,10 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
             @Override
             public void onFailure(Request request, IOException e) {
                 //访问服务器失败
-                getActivity().runOnUiThread(new Runnable() {
+                AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         ToastUtils.showToast(AppContext.getAppContext(), getResources().getString(R.string.net_error));
                     }
                 });
@@ -345,9 +347,14 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
                 gson = new com.google.gson.Gson();
                 List<CarPortInfo> lists = gson.fromJson(carPortStr, CarPortInfoListBean.class).source;//解析carPortStr
                 if (lists.size() > 0) {
-                    MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(new LatLng(lists.get(0).latitude, lists.get(0).longitude), 20f);
-                    baiduMap.setMapStatus(update);
-                    showCarPorts(lists);//显示车位信息
+                    AppContext.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(new LatLng(lists.get(0).latitude, lists.get(0).longitude), 20f);
+                            baiduMap.setMapStatus(update);
+                            showCarPorts(lists);//显示车位信息
+                        }
+                    });
                 } else {
                     //没有车位时弹出提示框
                     AppContext.getMainHandler().post(new Runnable() {
@@ -371,17 +378,22 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
     private void queryParkInfo(String parking_code) {
         Map<String, String> params = new HashMap();
         params.put("parking_code", parking_code);
-        String result = HttpUtils.fetchResponseSync(ApiUrls.parkInfoUrl, params);// 同步获取车位信息
-        Log.i("车位信息", result);
-        ParkInfolist parkInfolistTO = gson.fromJson(result, ParkInfolist.class);
-        if (parkInfolistTO.source.size() != 0) {
-            parkInfo = parkInfolistTO.source.get(0);
-            showParkInfo(parkInfo, parking_code);
-            mStopItemDepot.setVisibility(View.GONE);
-            mStopItemInclude.setVisibility(View.VISIBLE);
-        } else {
-            Toast.makeText(AppContext.getAppContext(), "暂无车位信息", Toast.LENGTH_SHORT).show();
-        }
+        HttpUtils.fetchResponseAsync(ApiUrls.parkInfoUrl, params, new HttpUtils.OnResponseListener() {// 异步获取车位信息
+            @Override
+            public void onResponse(String result) {
+                if (mStopItemInclude == null) return;
+                Log.i("车位信息", "" + result);
+                ParkInfolist parkInfolistTO = gson.fromJson(result, ParkInfolist.class);
+                if (parkInfolistTO != null && parkInfolistTO.source.size() != 0) {
+                    parkInfo = parkInfolistTO.source.get(0);
+                    showParkInfo(parkInfo, parking_code);
+                    mStopItemDepot.setVisibility(View.GONE);
+                    mStopItemInclude.setVisibility(View.VISIBLE);
+                } else {
+                    Toast.makeText(AppContext.getAppContext(), "暂无车位信息", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     private void initMap() {
@@ -436,7 +448,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
             baiduMap.setMyLocationData(myLocationData);//设置我的位置信息
             if (firstLocate) {
                 currentLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
-                myLocation = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+                myLocation = convertBdToGcj(bdLocation.getLatitude(), bdLocation.getLongitude());//导航使用的坐标
                 geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(currentLatLng));
                 // 获取当前的经纬度
                 MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(currentLatLng);
@@ -537,6 +549,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
         baiduMap.setMapStatus(update1);
         baiduMap.setTrafficEnabled(true);//是否显示实时路况信息
         initLocation();
+        firstLocate = true;//下一次定位结果移动地图到当前位置
         Log.i("carlog", "dingwweicengg");
         baiduMap.setMyLocationEnabled(true);
         locationClient.start();
@@ -548,6 +561,7 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
     }
 
     private void searchAddress() {
+        if (city == null) return;
         String cityname = city.substring(0, city.length() - 1);//去掉城市名的最后一个字
         String address = cityname + mStopEtAddress.getText().toString().trim();
         geoCoder.geocode(new GeoCodeOption().city(address).address(address));

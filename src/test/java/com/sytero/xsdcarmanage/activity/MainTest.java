@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.model.LatLng;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -27,6 +28,7 @@ import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.fragment.CarServiceFragment;
 import com.sytero.xsdcarmanage.fragment.MineFragment;
 import com.sytero.xsdcarmanage.fragment.StopCarFragment;
+import com.sytero.xsdcarmanage.fragment.StopCarTest;
 import com.sytero.xsdcarmanage.h.PrefsUtils;
 
 import org.junit.Before;
@@ -150,6 +152,8 @@ public class MainTest extends AppTest {
         bar(main, R.id.action_bar_carreturn).performClick();
         String route = guide(waitForStarted(main));
         assertTrue(route, route.startsWith("正在导航\n我的位置 → 目的地"));
+        // from the device to lot tcc00001 as the server's data has it
+        assertTrue(route, route.endsWith(StopCarTest.straightLine(new LatLng(28.1963, 112.9770), new LatLng(28.1955, 112.9780))));
         assertTrue(map(main).getOverlays().isEmpty());
     }
 

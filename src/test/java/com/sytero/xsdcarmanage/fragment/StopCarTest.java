@@ -123,12 +123,18 @@ public class StopCarTest extends AppTest {
         waitForToast("抱歉，未能找到结果");
     }
 
+    /** Taps the space's marker and waits for its card. */
+    private void openCard(MainActivity main, Marker space) throws Exception {
+        assertTrue(map(main).performMarkerClick(space));
+        waitFor(() -> main.findViewById(R.id.stop_item_include).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void tappedMarkersShowTheSpaceAndTheLotCards() throws Exception {
         MainActivity main = mapTab();
         Marker space = space(main);
-        assertTrue(map(main).performMarkerClick(space));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.stop_item_include).getVisibility());
+        slowRoute("GetParkInfoAction", 1500); // the server answers late: the screen waits for it, not frozen
+        openCard(main, space);
         assertEquals(code(space), text(main, R.id.stop_tv_ban));
         assertTrue(text(main, R.id.stop_item_tv_address).length() > 0);
         assertTrue(text(main, R.id.stop_item_tv_day).matches("[0-9.]+元/小时\\(07:00-21:00\\)"));
@@ -174,6 +180,26 @@ public class StopCarTest extends AppTest {
     }
 
     @Test
+    public void beforeAFixSearchWaitsAndLocateMeFollowsTheDevice() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // the device knows no place yet
+        type(main, R.id.stop_et_address, "湖南省博物馆");
+        click(main, R.id.stop_iv_search);
+        click(main, R.id.stop_im_location);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(markers(main).isEmpty());
+
+        standAt(HERE.latitude, HERE.longitude);
+        click(main, R.id.stop_im_location);
+        waitFor(() -> !markers(main).isEmpty());
+        LatLng beijing = new LatLng(39.9087, 116.3975); // the person has travelled on
+        standAt(beijing.latitude, beijing.longitude);
+        click(main, R.id.stop_im_location);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertAt(beijing, map(main).getMapStatus().target);
+        assertEquals("北京市", bar(main, R.id.action_bar_city_text).getText().toString());
+    }
+
+    @Test
     public void navigationToAMarkerOpensTheGuide() throws Exception {
         MainActivity main = mapTab();
         map(main).performMarkerClick(lot(main, "tcc00001"));
@@ -182,10 +208,17 @@ public class StopCarTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.stop_item_depot).getVisibility());
         String route = guide(waitForStarted(main));
         assertTrue(route, route.startsWith("正在导航\n我的位置 → 目的地"));
+        assertTrue(route, route.endsWith(straightLine(HERE, lot(main, "tcc00001").getPosition())));
+    }
+
+    /** The guide's straight-line distance between two map (bd09ll) points, as the engine's GCJ02 nodes give it. */
+    public static String straightLine(LatLng from, LatLng to) {
+        LatLng a = StopCarFragment.convertBdToGcj(from.latitude, from.longitude), b = StopCarFragment.convertBdToGcj(to.latitude, to.longitude);
+        return String.format(java.util.Locale.CHINA, "直线距离 %.1f 公里", Gazetteer.distance(a, b) / 1000);
     }
 
     private AppointmentActivity reserveFromCard(MainActivity main, Marker space) throws Exception {
-        map(main).performMarkerClick(space);
+        openCard(main, space);
         click(main, R.id.stop_item_tv_order);
         return Robolectric.buildActivity(AppointmentActivity.class, waitForStarted(main)).setup().get();
     }
