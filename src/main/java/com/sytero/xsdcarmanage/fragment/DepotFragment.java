@@ -141,13 +141,14 @@ public class DepotFragment extends Fragment {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                parkingResult = response.body().string();
+                parkingResult = response.isSuccessful() ? response.body().string() : null;
                 if (!TextUtils.isEmpty(parkingResult)) {
                     gson = new Gson();
                     payBean = gson.fromJson(parkingResult, DepotPayBean.class);
-                    getActivity().runOnUiThread(new Runnable() {
+                    AppContext.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mEdittext2 == null) return;
                             if (payBean.code.contains("OK")) {
                                 PrefsUtils.putPreference(AppContext.getAppContext(), "depotNum", payBean.park_lot_code);
                                 mEdittext2.setText(payBean.park_lot_code);
@@ -174,15 +175,25 @@ public class DepotFragment extends Fragment {
         params.put("leave_time", leaveTime);
         params.put("cost_money", payBean.money + "");
         params.put("car_num", carNumber);
+        //停车场未记录本次支付时提示
+        final Runnable showReportFailed = new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showToast(AppContext.getAppContext(), AppContext.getString2(R.string.net_error));
+            }
+        };
         HttpUtils.postJson(ApiUrls.saveLeaveInfoUrl, params, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                AppContext.getMainHandler().post(showReportFailed);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
-
+                if (!result.contains("OK")) {
+                    AppContext.getMainHandler().post(showReportFailed);
+                }
             }
         });
     }

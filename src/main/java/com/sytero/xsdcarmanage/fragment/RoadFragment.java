@@ -145,9 +145,10 @@ public class RoadFragment extends Fragment {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 final RoadStopBean stop = gson.fromJson(json, RoadStopBean.class);
                 if (stop.code == 1) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    AppContext.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mEdittextPay == null) return;
                             mEdittextPay.setText(stop.rs);
                         }
                     });
@@ -233,9 +234,10 @@ public class RoadFragment extends Fragment {
                 httpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        AppContext.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 ToastUtils.showToast(getActivity(), getResources().getString(R.string.net_error));
                             }
                         });
@@ -244,6 +246,7 @@ public class RoadFragment extends Fragment {
                     @Override
                     public void onResponse(Response response) throws IOException {
                         String json = response.body().string();
+                        if (getActivity() == null) return;
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         final PriceSumbean price = gson.fromJson(json, PriceSumbean.class);
 
@@ -259,6 +262,7 @@ public class RoadFragment extends Fragment {
                             AppContext.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     ToastUtils.showToast(getActivity(), price.result);
                                 }
                             });

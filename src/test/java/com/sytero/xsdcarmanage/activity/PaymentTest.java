@@ -24,6 +24,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,6 +189,57 @@ public class PaymentTest extends AppTest {
         waitFor(() -> call(LOT + "showPayInfo", params("car_num", plate)).contains("FAIL"));
         assertTrue(history(plate).contains("\"cost_money\":\"5.00\""));
         assertTrue(history(plate).contains("\"pay_way\":3"));
+    }
+
+    @Test
+    public void lotFeePaidByAlipayTellsWhenTheLotDidNotRecordIt() throws Exception {
+        String plate = newPlate();
+        loggedInUser(plate);
+        call(LOT + "parkLotIn", params("park_lot_code", "tcc00001", "car_num", plate, "photo", "c.jpg"));
+        PayActivity pay = openPay();
+        lotTab(pay);
+        TextView message = (TextView) pay.findViewById(R.id.depot_tv_text);
+        waitFor(() -> message.getText().toString().contains("应缴5.00元"));
+        click(pay, R.id.depot_payment);
+        DialogFragment dialog = payDialog(pay, "PayDialogFragment");
+        PayTask.answer = order -> { // paid, and then the device has no network
+            networkDown();
+            return "resultStatus={9000};memo={};result={}";
+        };
+        click(dialog, R.id.dialog_pay_tv_uppay);
+        waitForToast("支付成功");
+        waitForToast(pay.getString(R.string.net_error));
+        server.useAsProxy();
+        assertTrue(call(LOT + "showPayInfo", params("car_num", plate)).contains("OK"));
+        call(LOT + "parkLotLeave", params("car_num", plate));
+    }
+
+    @Test
+    public void lotTabWithAFailingServerOffersNoPayment() throws Exception {
+        loggedInUser(newPlate());
+        slowRoute("parkingLotPay/showPayInfo", -1);
+        PayActivity pay = openPay();
+        lotTab(pay);
+        Thread.sleep(500); // the server's error page has come
+        click(pay, R.id.depot_payment);
+        waitForToast("没有获取到停车场信息");
+        assertTrue(crashes.isEmpty());
+    }
+
+    @Test
+    public void payScreenLeftBeforeItsAnswersStaysUp() throws Exception {
+        String plate = newPlate();
+        loggedInUser(plate);
+        parkOnStreet(plate);
+        slowRoute("getParkingCode", 500);
+        slowRoute("parkingLotPay/showPayInfo", 500);
+        ActivityController<PayActivity> screen = Robolectric.buildActivity(PayActivity.class).setup();
+        click(screen.get(), R.id.paytwo_rb2); // the street tab is left before its space code comes
+        screen.pause().stop().destroy();     // and the screen before the lot's answer
+        Thread.sleep(800);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(crashes.isEmpty());
+        call(REST + "carLeave", params("car_num", plate));
     }
 
     @Test
