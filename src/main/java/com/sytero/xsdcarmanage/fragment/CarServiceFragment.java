@@ -86,12 +86,12 @@ public class CarServiceFragment extends Fragment implements View.OnClickListener
                 String json = response.body().string();
                 LogUtils.logInfo("新闻1", json);
                 Gson gson = new Gson();
-                newsList = gson.fromJson(json, NewsListBean.class);
+                newsList = response.isSuccessful() ? gson.fromJson(json, NewsListBean.class) : null;
                 //3.在主线程中展示信息
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mCarserviceLv != null) {
+                        if (mCarserviceLv != null && newsList != null) {
                             mCarserviceLv.setAdapter(new NewsAdapter());
                         }
                     }

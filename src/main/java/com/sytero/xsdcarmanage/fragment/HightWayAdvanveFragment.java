@@ -217,6 +217,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mAdvanceTvMoney == null) return;
                         mAdvanceTvMoney.setText("" + money);
                     }
                 });
@@ -224,7 +225,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                money = 0;//费用未知，不能支付
             }
         });
     }
@@ -257,6 +258,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
                         AppContext.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                if (mAdvanceTvIn == null) return;
                                 showStationPopup();
                             }
                         });
@@ -340,6 +342,8 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
             else{
                 if(tempInText.equals(tempExitText)){
                     Toast.makeText(AppContext.getAppContext(), getResources().getText(R.string.advance_city_same), Toast.LENGTH_SHORT).show();
+                }else if(money == 0){
+                    Toast.makeText(AppContext.getAppContext(), getResources().getText(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }else{
                     //出入口不同，继续支付流程
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -428,14 +432,25 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
         map.put("money",""+ money);
         map.put("pay_way","2");
         map.put("car_num", carNum);
+        //服务器未保存本次缴费时提示
+        final Runnable showSaveFailed = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AppContext.getAppContext(), AppContext.getString2(R.string.net_error), Toast.LENGTH_SHORT).show();
+            }
+        };
         HttpUtils.postJson(ApiUrls.savePaymentInfoUrl,map,new com.squareup.okhttp.Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
+                if (!result.contains("OK")) {
+                    AppContext.getMainHandler().post(showSaveFailed);
+                }
             }
 
             @Override
             public void onFailure(Request request, IOException e) {
+                AppContext.getMainHandler().post(showSaveFailed);
             }
         });
     }

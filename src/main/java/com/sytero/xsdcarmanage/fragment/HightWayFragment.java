@@ -166,6 +166,7 @@ public class HightWayFragment extends Fragment implements View.OnClickListener {
                     AppContext.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mSuperTvCome == null) return;
                             mSuperTvCome.setText(info.strategic_pass1);
                             mSuperTvExit.setText(info.strategic_pass2);
                             mSuperTvCarnum.setText(info.car_num);
@@ -318,15 +319,24 @@ public class HightWayFragment extends Fragment implements View.OnClickListener {
         moneyMap.put("car_num",myCar);
 
         String url = "http://parking.example/parkingServ/highwaymanage/highwayPay/saveLeaveInfo";
+        //服务器未保存本次缴费时提示
+        final Runnable showSaveFailed = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AppContext.getAppContext(), AppContext.getString2(R.string.net_error), Toast.LENGTH_SHORT).show();
+            }
+        };
         HttpUtils.postJson(url, moneyMap, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                AppContext.getMainHandler().post(showSaveFailed);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
-                response.body().string();
+                if (!response.body().string().contains("OK")) {
+                    AppContext.getMainHandler().post(showSaveFailed);
+                }
             }
         });
     }

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.sytero.xsdcarmanage.AppTest;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.CarChargingAcitvity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,11 +86,17 @@ public class CarServiceTest extends AppTest {
 
     /** Taps a station in the drop-down the server's stations fill. */
     private void pickStation(WayOfSuperActivity way, int row, String name) throws Exception {
+        pickStation(way, row, name, false);
+    }
+
+    /** Taps a station in the drop-down; with failingFee the network is gone when the fee is asked for. */
+    private void pickStation(WayOfSuperActivity way, int row, String name, boolean failingFee) throws Exception {
         waitFor(() -> {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return popup.isShowing() && popup.getContentView() instanceof ListView
                     && ((ListView) popup.getContentView()).getAdapter().getCount() > row;
         });
+        if (failingFee) networkDown();
         ListView stations = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         View item = stations.getAdapter().getView(row, null, stations);
         assertEquals(name, text(item, R.id.item_station_tv_name));
@@ -122,6 +130,16 @@ public class CarServiceTest extends AppTest {
         Intent highway = waitForStarted(main);
         assertEquals(WayOfSuperActivity.class.getName(), highway.getComponent().getClassName());
         assertEquals("湘A70001", highway.getStringExtra("mycar"));
+    }
+
+    @Test
+    public void newsFromAFailingServerAreNotShown() throws Exception {
+        slowRoute("NewsListAction", -1);
+        MainActivity main = carServices();
+        Thread.sleep(500); // the server's error page has come: nothing to show
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ((ListView) main.findViewById(R.id.carservice_lv)).getAdapter());
+        assertTrue(crashes.isEmpty());
     }
 
     @Test
@@ -186,6 +204,80 @@ public class CarServiceTest extends AppTest {
         assertTrue(records, records.contains("\"strategic_pass_code1\":\"HN-CS-01\",\"strategic_pass1\":\"长沙东\""));
         assertTrue(records, records.contains("\"strategic_pass_code2\":\"HN-XT-01\",\"strategic_pass2\":\"湘潭北\""));
         assertTrue(records, records.contains("\"money\":\"16.0\",\"pay_way\":3"));
+    }
+
+    /** Alipay answers paid, and then the device has no network. */
+    private static void paidThenNetworkDown() {
+        PayTask.answer = order -> {
+            networkDown();
+            return "resultStatus={9000};memo={};result={}";
+        };
+    }
+
+    @Test
+    public void currentTripPaidByAlipayTellsWhenTheServerDidNotSaveIt() throws Exception {
+        loggedInUser("湘A66666");
+        WayOfSuperActivity way = highway();
+        waitFor(() -> "长沙东".equals(text(way.getWindow().getDecorView(), R.id.super_tv_come)));
+        click(way, R.id.super_tv_yes);
+        paidThenNetworkDown();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_super_tv_uppay).performClick();
+        waitForToast("支付成功");
+        waitForToast(way.getString(R.string.net_error));
+        server.useAsProxy();
+        assertTrue(post("highwaymanage/highwayPay/showPayInfo", "{\"car_num\":\"湘A66666\"}").contains("OK"));
+    }
+
+    @Test
+    public void feeByStationsIsPaidOnlyWhenKnownAndTellsAnUnsavedPayment() throws Exception {
+        loggedInUser("湘A70004");
+        WayOfSuperActivity way = highway();
+        ((RadioButton) way.findViewById(R.id.paytwo_rbs2)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(way, R.id.advance_ll_incity);
+        pickCity(2, 0);
+        click(way, R.id.advance_ll_in);
+        pickStation(way, 0, "长沙东");
+        click(way, R.id.advance_ll_exitcity);
+        pickCity(2, 2);
+        click(way, R.id.advance_ll_exit);
+        pickStation(way, 0, "湘潭北", true);
+        click(way, R.id.advance_upok);
+        waitForToast(way.getString(R.string.net_error));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        server.useAsProxy();
+        ShadowToast.reset();
+        click(way, R.id.advance_ll_exit);
+        pickStation(way, 0, "湘潭北");
+        waitFor(() -> "16.0".equals(text(way.getWindow().getDecorView(), R.id.advance_tv_money)));
+        click(way, R.id.advance_upok);
+        paidThenNetworkDown();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_super_tv_uppay).performClick();
+        waitForToast("支付成功");
+        waitForToast(way.getString(R.string.net_error));
+    }
+
+    @Test
+    public void highwayTabsLeftBeforeTheirAnswersStayUp() throws Exception {
+        loggedInUser("湘A66666");
+        slowRoute("highwayPay/showPayInfo", 500);
+        WayOfSuperActivity way = highway();
+        ((RadioButton) way.findViewById(R.id.paytwo_rbs2)).setChecked(true); // left before the trip's answer
+        shadowOf(Looper.getMainLooper()).idle();
+        click(way, R.id.advance_ll_incity);
+        pickCity(2, 0);
+        click(way, R.id.advance_ll_in);
+        pickStation(way, 0, "长沙东");
+        click(way, R.id.advance_ll_exitcity);
+        pickCity(2, 2);
+        click(way, R.id.advance_ll_exit);
+        slowRoute("highwayPay/costMoney", 500);
+        pickStation(way, 0, "湘潭北");
+        ((RadioButton) way.findViewById(R.id.paytwo_rbs1)).setChecked(true); // left before the fee's answer
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(crashes.isEmpty());
     }
 
     @Test
