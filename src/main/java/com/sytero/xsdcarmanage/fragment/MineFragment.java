@@ -176,13 +176,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 String result = response.body().string();
                 Log.i("MineFragment", "上传成功" + result);
                 Gson gson = new Gson();
-                FeedBackResultBean feedBackResultBean = gson.fromJson(result, FeedBackResultBean.class);
-                if (feedBackResultBean.code == 0) {
+                FeedBackResultBean feedBackResultBean = response.isSuccessful() ? gson.fromJson(result, FeedBackResultBean.class) : null;
+                if (feedBackResultBean != null && feedBackResultBean.code == 0) {
                     // 在主线程中更新UI
-                    getActivity().runOnUiThread(new Runnable() {
+                    AppContext.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             PrefsUtils.putPreference(AppContext.getAppContext(), "userphoto", MineFragment.this.phone + ".jpg");
+                            if (mMineInfoCivHead == null) return;
                             //更新imageView => 下令重新加载数据
                             Picasso.with(AppContext.getAppContext()).load("http://server.example/clsd/rest/com/getUserImg/" + MineFragment.this.phone + ".jpg").
                                     memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).
@@ -191,9 +192,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                         }
                     });
                 } else {
-                    getActivity().runOnUiThread(new Runnable() {
+                    AppContext.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             ToastUtils.showToast(getActivity(), "网络错误,上传失败");
                         }
                     });
@@ -370,10 +372,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 imagePath = uri.getPath();
                 Log.i("MineFragment", "本地");
                 //解析 返回圖片
-                photo = BitmapFactory.decodeFile(uri.getPath());
-                mMineInfoCivHead.setImageBitmap(photo);
-                //保存数据
-                saveBitmap(photo);
+                try {
+                    photo = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uri);
+                    mMineInfoCivHead.setImageBitmap(photo);
+                    //保存数据
+                    saveBitmap(photo);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

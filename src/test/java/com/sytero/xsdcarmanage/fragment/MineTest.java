@@ -155,6 +155,42 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void cameraPictureGivenAsAUriIsUploadedOrTheFailureTold() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Store.User user = loggedInUser("湘A60007");
+        MainActivity main = openMine();
+        Uri shot = Uri.parse("content://media/external/images/media/7"); // the camera app answers with a Uri, no extras
+        byte[] image = png(120, 80);
+        shadowOf(main.getContentResolver()).registerInputStreamSupplier(shot, () -> new java.io.ByteArrayInputStream(image));
+        for (boolean serverFails : new boolean[]{false, true}) {
+            if (serverFails) slowRoute("UserImageAction", -1);
+            click(main, R.id.mine_info_civ_head);
+            ((AlertDialog) latestDialog()).getListView().performItemClick(null, 0, 0);
+            Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(shot));
+            waitForToast(serverFails ? "网络错误,上传失败" : "设置成功");
+        }
+        assertEquals(user.phone + ".jpg", user.photo);
+        assertTrue(crashes.isEmpty());
+    }
+
+    @Test
+    public void avatarUploadAnsweredAfterTheTabIsLeftIsKept() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Store.User user = loggedInUser("湘A60008");
+        MainActivity main = openMine();
+        slowRoute("UserImageAction", 500);
+        click(main, R.id.mine_info_civ_head);
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, galleryPicture(main, png(200, 100)));
+        ((FragmentTabHost) main.findViewById(R.id.main_tabhost)).setCurrentTabByTag(String.valueOf(R.string.carservice));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> (user.phone + ".jpg").equals(PrefsUtils.getPreference(context(), "userphoto", "")));
+        assertTrue(crashes.isEmpty());
+    }
+
+    @Test
     public void profileSavesTheNicknameAndANewPasswordLogsOut() throws Exception {
         Store.User user = loggedInUser("湘A60003");
         MainActivity main = openMine();
