@@ -57,6 +57,12 @@ public class ViolationPayDialogFragment extends DialogFragment implements View.O
         this.violation = violatonInfo;
         this.violationId = violationId;
         this.arrearsText = violatonInfo.arrearsMoney;
+        //系统重建对话框时（如旋转屏幕）用参数恢复欠费信息
+        Bundle args = new Bundle();
+        args.putString("id", violationId);
+        args.putString("money", violatonInfo.arrearsMoney);
+        args.putString("minute", violatonInfo.arrearsMinu);
+        setArguments(args);
     }
 
     /**
@@ -101,6 +107,13 @@ public class ViolationPayDialogFragment extends DialogFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (violation == null) {
+            violation = new ViolationResult().new ViolatonInfo();
+            violation.arrearsMoney = getArguments().getString("money");
+            violation.arrearsMinu = getArguments().getString("minute");
+            violationId = getArguments().getString("id");
+            arrearsText = violation.arrearsMoney;
+        }
         initWxApi();
     }
 

@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Store;
 
@@ -150,6 +151,21 @@ public class MinePaymentTest extends AppTest {
         dialog.getDialog().findViewById(R.id.dialog_pay_iv_wx_tokenrl).performClick();
         dialog.getDialog().findViewById(R.id.dialog_pay_tv_uppay).performClick();
         Robolectric.buildActivity(WXPayEntryActivity.class, waitForStarted(violations)).setup();
+        waitFor(() -> call("http://parking-api.example/parkingServ/rest/parkingPay/arrearsInfos", params("car_num", plate)).contains("\"state\":\"1\""));
+    }
+
+    @Test
+    public void arrearDialogKeptThroughARotationIsPaid() throws Exception {
+        String plate = newPlate();
+        loggedInUser(plate);
+        arrear(plate);
+        ActivityController<ViolationActivity> screen = Robolectric.buildActivity(ViolationActivity.class).setup();
+        payRow(screen.get(), list(screen.get()), 0);
+        ViolationActivity rotated = screen.recreate().get();
+        DialogFragment dialog = (DialogFragment) rotated.getFragmentManager().findFragmentByTag("PutPayDialogFragment");
+        assertEquals("¥ 5.00", text(dialog, R.id.dialog_pay_tv_money));
+        alipayAnswers("9000");
+        dialog.getDialog().findViewById(R.id.dialog_pay_tv_uppay).performClick();
         waitFor(() -> call("http://parking-api.example/parkingServ/rest/parkingPay/arrearsInfos", params("car_num", plate)).contains("\"state\":\"1\""));
     }
 
