@@ -68,10 +68,15 @@ class AccountApi {
     private Object registerUser(BackendServer.Req r) {
         synchronized (store) {
             Map<String, Object> desc = new LinkedHashMap<>();
+            if (!codeMatches(r)) {
+                desc.put("desc", "验证码错误");
+                return result(0, desc);
+            }
             if (store.user(r.get("phone")) != null || store.owner(r.get("carno")) != null) {
                 desc.put("desc", "该号码或车牌已经被注册!");
                 return result(0, desc);
             }
+            store.smsCodes.remove(r.get("phone"));
             Store.User u = store.addUser(r.get("phone"), r.get("password"), r.get("carno"));
             Map<String, Object> user = userJson(u);
             user.put("login_flag", "0");
@@ -92,6 +97,11 @@ class AccountApi {
         }
     }
 
+    /** The request carries the code last sent to its phone (register and password reset need it). */
+    private boolean codeMatches(BackendServer.Req r) {
+        return r.get("checkCode").equals(store.smsCodes.get(r.get("phone")));
+    }
+
     private static Map<String, Object> userJson(Store.User u) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("phone", u.phone);
@@ -108,6 +118,8 @@ class AccountApi {
         synchronized (store) {
             Store.User u = store.user(r.get("phone"));
             if (u == null) return result(-9, "该号码未注册");
+            if (!codeMatches(r)) return result(-9, "验证码错误");
+            store.smsCodes.remove(u.phone);
             u.password = r.get("password");
             return result(0, "true");
         }

@@ -111,6 +111,7 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
                                 Map<String, String> params = new HashMap<>();
                                 params.put("phone", phone);
                                 params.put("password", password);
+                                params.put("checkCode", vaerCodeText);
                                 HttpUtils.postForm(ApiUrls.forgetUrl, params, new Callback() {
                                     @Override
                                     public void onResponse(Response response) throws IOException {

@@ -199,6 +199,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         map.put("phone", phoneNumber);
                         map.put("password", password);
                         map.put("carno", carNumber);
+                        map.put("checkCode", verifyCode);
                         HttpUtils.postForm(ApiUrls.regUrl, map,
                                 new com.squareup.okhttp.Callback() {
                                     @Override

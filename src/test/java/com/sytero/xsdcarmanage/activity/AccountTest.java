@@ -83,6 +83,14 @@ public class AccountTest extends AppTest {
         fillRegister(register, "湘A20002", "abc123", "abc123", code.equals("000000") ? "111111" : "000000");
         click(register, R.id.register_upok);
         waitForToast(register.getString(R.string.ver_error));
+        // the server takes the code only with the phone it was sent to
+        String other = newPhone();
+        type(register, R.id.register_phone_numble, other);
+        fillRegister(register, "湘A20002", "abc123", "abc123", code);
+        ShadowToast.reset();
+        click(register, R.id.register_upok);
+        waitForToast(register.getString(R.string.ver_error));
+        assertNull(server.store.user(other));
         assertNull(server.store.user(phone));
         assertNull(shadowOf(register).getNextStartedActivity());
         assertTrue(register.getSupportFragmentManager().findFragmentByTag("LoadingFragment") == null);
@@ -133,6 +141,7 @@ public class AccountTest extends AppTest {
     @Test
     public void forgottenPasswordIsChanged() throws Exception {
         Store.User user = server.store.addUser(newPhone(), "old123", "");
+        Store.User other = server.store.addUser(newPhone(), "old789", "");
         LoginActivity login = login();
         click(login, R.id.login_no_password);
         PasswordForgetActivity forget = Robolectric.buildActivity(PasswordForgetActivity.class, waitForStarted(login)).setup().get();
@@ -142,6 +151,8 @@ public class AccountTest extends AppTest {
         type(forget, R.id.forget_password_new, "new456");
         type(forget, R.id.forget_password_two, "new456");
         type(forget, R.id.forget_edit_verify, server.store.smsCodes.get(user.phone));
+        // the server takes the code only with the phone it was sent to
+        type(forget, R.id.forget_phone_numble, other.phone);
         // the code reaches the screen on OkHttp's thread: until then it says the code is wrong
         String wrong = forget.getString(R.string.ver_error);
         waitFor(() -> {
@@ -149,6 +160,10 @@ public class AccountTest extends AppTest {
             click(forget, R.id.forget_upok);
             return !shownToasts().contains(wrong);
         });
+        waitForToast(forget.getString(R.string.password_alter_error));
+        assertEquals("old789", other.password);
+        type(forget, R.id.forget_phone_numble, user.phone);
+        click(forget, R.id.forget_upok);
         Intent next = waitForStarted(forget);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("new456", user.password);
