@@ -217,21 +217,26 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                     EventBus.getDefault().post(new PairEvent(source.name, phone));
                     LoginActivity.this.startActivity(new Intent(LoginActivity.this, MainActivity.class));
-                    loadingFragment.dismiss();
-                    LoginActivity.this.finish();
-                }else if(bean.code == -9){
-                    loadingFragment.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadingFragment.dismiss();
+                        }
+                    });
+                    LoginActivity.this.finish();
+                }else if(bean.code == -9){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingFragment.dismiss();
                             ToastUtils.showToast(LoginActivity.this, bean.result);
                         }
                     });
                 } else {
-                    loadingFragment.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loadingFragment.dismiss();
                             ToastUtils.showToast(LoginActivity.this, bean.result);
                         }
                     });
@@ -240,11 +245,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onFailure(Request request, IOException e) {
-                loadingFragment.dismiss();
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        loadingFragment.dismiss();
                         ToastUtils.showToast(LoginActivity.this, LoginActivity.this.getResources().getString(R.string.login_null));
                     }
                 });

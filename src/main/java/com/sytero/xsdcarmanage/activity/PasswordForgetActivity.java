@@ -116,7 +116,12 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
                                     @Override
                                     public void onResponse(Response response) throws IOException {
                                         String json = response.body().string();
-                                        loadingDialog.dismiss();
+                                        AppContext.getMainHandler().post( new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                loadingDialog.dismiss();
+                                            }
+                                        } );
                                         LogUtils.logInfo( "qijia", json );
                                         if (gson != null) {
                                             PasswordBean passwordBean = gson.fromJson(json, PasswordBean.class);
@@ -145,7 +150,12 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
 
                                     @Override
                                     public void onFailure(Request request, IOException e) {
-                                        loadingDialog.dismiss();
+                                        AppContext.getMainHandler().post( new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                loadingDialog.dismiss();
+                                            }
+                                        } );
                                     }
                                 });
                             } else {

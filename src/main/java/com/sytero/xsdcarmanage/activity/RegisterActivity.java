@@ -204,10 +204,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 new com.squareup.okhttp.Callback() {
                                     @Override
                                     public void onFailure(Request request, IOException e) {
-                                        loadingDialog.dismiss();
                                         RegisterActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                loadingDialog.dismiss();
                                                 ToastUtils.showToast(RegisterActivity.this, getResources().getString(R.string.net_error));
                                             }
                                         });
@@ -217,11 +217,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     public void onResponse(Response response) throws IOException {
                                         String response_data = response.body().string();
                                         LogUtils.logInfo("devlog", response_data);
-                                        loadingDialog.dismiss();
                                         final RegisterResult registerResult = gson.fromJson(response_data, RegisterResult.class);
                                         RegisterActivity.this.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                loadingDialog.dismiss();
                                                 if (registerResult.code == 1) {
                                                     RegisterResult.ResultBean result = registerResult.result;
                                                     ToastUtils.showToast(RegisterActivity.this, getResources().getString(R.string.login_sucess));
