@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 import com.sytero.xsdcarmanage.h.PrefsUtils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -19,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -59,6 +64,36 @@ public abstract class AppTest {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    private static HttpServer failing;
+
+    /** Until {@link #restoreServer()} the app's HTTP calls fail: status 0 finds no server, another is answered with no body. */
+    protected static void failCalls(int status) throws IOException {
+        int port;
+        if (status == 0) {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = closed.getLocalPort();
+            }
+        } else {
+            failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            failing.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(status, -1);
+                exchange.close();
+            });
+            failing.start();
+            port = failing.getAddress().getPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        ConnectionPool.getDefault().evictAll(); // pooled connections would still reach the stand-in
+    }
+
+    @After
+    public void restoreServer() {
+        server.useAsProxy();
+        ConnectionPool.getDefault().evictAll();
+        if (failing != null) failing.stop(0);
+        failing = null;
     }
 
     protected Context context() {

@@ -99,19 +99,23 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
         params.put("parking_code", parkingCode);
         params.put("car_num", carNum);
         params.put("phone", phone);
-        // The reply text is parsed as JSON into RegisterResult, and only code 1 counts as success.
-        // Any other code logs the raw reply and shows the failure toast while the screen stays
-        // open.
-        String result = HttpUtils.fetchResponseSync(ApiUrls.appointmentUrl, params);
-        Gson gson = new Gson();
-        RegisterResult registerResult = gson.fromJson(result, RegisterResult.class);
-        if (registerResult.code == 1) {
-            ToastUtils.showToast(this,getResources().getString(R.string.appointment_success));
-            finish();
-        } else {
-            Log.i("车位信息", result);
-            ToastUtils.showToast(this,getResources().getString(R.string.appointment_error));
-        }
+        // The reply text arrives on the main thread and is parsed as JSON into RegisterResult, and
+        // only code 1 counts as success. Any other code, or no reply, logs the raw reply and shows
+        // the failure toast while the screen stays open.
+        HttpUtils.fetchResponseAsync(ApiUrls.appointmentUrl, params, new HttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(String result) {
+                Gson gson = new Gson();
+                RegisterResult registerResult = gson.fromJson(result, RegisterResult.class);
+                if (registerResult != null && registerResult.code == 1) {
+                    ToastUtils.showToast(AppointmentActivity.this,getResources().getString(R.string.appointment_success));
+                    finish();
+                } else {
+                    Log.i("车位信息", String.valueOf(result));
+                    ToastUtils.showToast(AppointmentActivity.this,getResources().getString(R.string.appointment_error));
+                }
+            }
+        });
     }
 
 

@@ -24,6 +24,7 @@ import com.sytero.xsdcarmanage.h.PrefsUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,6 +227,12 @@ public class StopCarTest extends AppTest {
         click(appointment, R.id.appointment_tv_order);
         waitForToast(appointment.getString(R.string.appointment_error));
         assertFalse(appointment.isFinishing());
+        failCalls(0);
+        ShadowToast.reset();
+        click(appointment, R.id.appointment_tv_order);
+        waitForToast(appointment.getString(R.string.appointment_error));
+        assertFalse(appointment.isFinishing());
+        restoreServer();
 
         PrefsUtils.putPreference(context(), "isLogin", -1);
         map(main).performMarkerClick(space);
