@@ -71,6 +71,12 @@ public class ChargingStateActivity extends AppCompatActivity {
         HttpUtils.postJson("http://api.example/parkingServ/powermanage/powerServ/endPowerTime", params, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
+                AppContext.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(ChargingStateActivity.this, getResources().getString(R.string.net_error));
+                    }
+                });
             }
             @Override
             public void onResponse(Response response) throws IOException {

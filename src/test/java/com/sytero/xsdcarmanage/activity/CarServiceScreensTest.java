@@ -175,6 +175,11 @@ public class CarServiceScreensTest extends AppTest {
 
         ChargingStateActivity state = Robolectric.buildActivity(ChargingStateActivity.class).setup().get();
         assertEquals("充电状态", bar(state, R.id.actionbar_title));
+        failCalls(0);
+        click(state, R.id.charging_stop);
+        waitForToast(state.getString(R.string.net_error));
+        restoreServer();
+        assertEquals(40.0, user.money, 0.001);
         click(state, R.id.charging_stop);
         waitFor(() -> user.money > 49.9);
         waitForToast("充电已结束，退回" + Math.round((user.money - 40) * 100) / 100.0 + "元");
