@@ -209,11 +209,11 @@ public class CarWarningAcitvity extends AppCompatActivity implements AdapterView
                     @Override
                     public void onResponse(Response response) throws IOException {
                         String jsonInfo = response.body().string();
-                        WarnListBean bean = gson.fromJson(jsonInfo, WarnListBean.class);
-                        warnList = bean.source;
+                        final WarnListBean bean = gson.fromJson(jsonInfo, WarnListBean.class);
                         CarWarningAcitvity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                warnList = bean.source;
                                 warnAdapter.notifyDataSetChanged();
                             }
                         });
