@@ -276,11 +276,20 @@ public class PayActivity1 extends AppCompatActivity {
                         public void onResponse(Response response) throws IOException {
                             String priceJson = response.body().string();
                             Gson gson = new Gson();
-                            PriceSumbean sumbean = gson.fromJson(priceJson, PriceSumbean.class);
+                            PriceSumbean sumbean = response.isSuccessful() ? gson.fromJson(priceJson, PriceSumbean.class) : null;
+                            if (sumbean == null) {
+                                onFailure(response.request(), null);
+                                return;
+                            }
                             money = sumbean.money;
                             //保存金额
                             PrefsUtils.putPreference(PayActivity1.this, "roadmoney", money);
-                            showPayDialog();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showPayDialog();
+                                }
+                            });
                         }
 
                         @Override
@@ -341,7 +350,12 @@ public class PayActivity1 extends AppCompatActivity {
         wxApi.sendReq(request);
         //发起支付后 取消dialog
         if (payDialog != null) {
-            payDialog.dismiss();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    payDialog.dismiss();
+                }
+            });
         }
     }
 

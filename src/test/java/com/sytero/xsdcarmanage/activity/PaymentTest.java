@@ -264,6 +264,10 @@ public class PaymentTest extends AppTest {
         PayActivity1 pay = Robolectric.buildActivity(PayActivity1.class).setup().get();
         type(pay, R.id.edittext_pay, code);
         turn(pay, R.id.pay_hour_fragment, 2);
+        failCalls(500);
+        click(pay, R.id.pay_payment);
+        waitForToast(pay.getString(R.string.net_error));
+        restoreServer();
         click(pay, R.id.pay_payment);
         DialogFragment dialog = payDialog(pay, "PayDialogFragment");
         assertTrue(Float.parseFloat(text(dialog, R.id.dialog_pay_tv_money).replace("¥ ", "")) > 0);
