@@ -231,6 +231,7 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
                 R.id.dialog_super_tv_money);    //动态显示钱数
 
         dialog_money.setText(money + "");
+        testMode = true; //对话框打开时选中支付宝
 
         zfb_layout.setOnClickListener(this);
         wx_layout.setOnClickListener(this);
@@ -361,26 +362,14 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
                 moneyDialog.dismiss();
                 break;
             case R.id.dialog_super_rl_zfb_tokenrl:
-                if (testMode) {
-                    zfbTokenImage.setImageResource(R.mipmap.dialog_no);
-                    wxTokenImage.setImageResource(R.mipmap.dialog_yes);
-                    testMode = false;
-                } else {
-                    zfbTokenImage.setImageResource(R.mipmap.dialog_yes);
-                    wxTokenImage.setImageResource(R.mipmap.dialog_no);
-                    testMode = true;
-                }
+                zfbTokenImage.setImageResource(R.mipmap.dialog_yes);
+                wxTokenImage.setImageResource(R.mipmap.dialog_no);
+                testMode = true;
                 break;
             case R.id.dialog_super_rl_wx_tokenrl:
-                if (testMode) {
-                    zfbTokenImage.setImageResource(R.mipmap.dialog_no);
-                    wxTokenImage.setImageResource(R.mipmap.dialog_yes);
-                    testMode = false;
-                } else {
-                    zfbTokenImage.setImageResource(R.mipmap.dialog_yes);
-                    wxTokenImage.setImageResource(R.mipmap.dialog_no);
-                    testMode = true;
-                }
+                zfbTokenImage.setImageResource(R.mipmap.dialog_no);
+                wxTokenImage.setImageResource(R.mipmap.dialog_yes);
+                testMode = false;
                 break;
             case R.id.dialog_super_tv_uppay: //缴费
                 requestPayOrder();

@@ -217,6 +217,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
 
         TextView moneyView = (TextView) view.findViewById(R.id.dialog_super_tv_money);
         moneyView.setText(money + "");
+        useTestAmount = true; // 对话框打开时选中支付宝
 
         zfbLayout.setOnClickListener(this);
         wxLayout.setOnClickListener(this);
@@ -347,26 +348,14 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
                 payDialog.dismiss();
                 break;
             case R.id.dialog_super_rl_zfb_tokenrl:
-                if (useTestAmount) {
-                    zfbTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    useTestAmount = false;
-                } else {
-                    zfbTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    useTestAmount = true;
-                }
+                zfbTokenIcon.setImageResource(R.mipmap.dialog_yes);
+                wxTokenIcon.setImageResource(R.mipmap.dialog_no);
+                useTestAmount = true;
                 break;
             case R.id.dialog_super_rl_wx_tokenrl:
-                if (useTestAmount) {
-                    zfbTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    useTestAmount = false;
-                } else {
-                    zfbTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    useTestAmount = true;
-                }
+                zfbTokenIcon.setImageResource(R.mipmap.dialog_no);
+                wxTokenIcon.setImageResource(R.mipmap.dialog_yes);
+                useTestAmount = false;
                 break;
             case R.id.dialog_super_tv_uppay:
                 submitPayOrder();

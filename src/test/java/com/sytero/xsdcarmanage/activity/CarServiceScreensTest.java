@@ -98,6 +98,10 @@ public class CarServiceScreensTest extends AppTest {
         assertTrue(html, html.contains("<h3>违停欠费可在线补缴</h3>"));
     }
 
+    private static boolean chosen(View dialog, int icon) {
+        return shadowOf(((android.widget.ImageView) dialog.findViewById(icon)).getDrawable()).getCreatedFromResId() == R.mipmap.dialog_yes;
+    }
+
     @Test
     public void superPayShowsTheTripScansAQrCodeAndPaysByWechat() throws Exception {
         loggedInUser("湘A88888");
@@ -124,7 +128,8 @@ public class CarServiceScreensTest extends AppTest {
         waitForToast("highway:HN-CS-02");
 
         click(pay, R.id.super_tv_yes);
-        CarServiceTest.payTheHighwayDialogByWechat("15.0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        CarServiceTest.payTheHighwayDialogByWechat("15.0"); // WeChat tapped twice stays chosen
         Intent result = waitForStarted(pay);
         Robolectric.buildActivity(WXPayEntryActivity.class, result).setup();
         waitFor(() -> post("highwaymanage/highwayPay/showPayInfo", "{\"car_num\":\"湘A88888\"}").contains("ERROR"));
@@ -139,9 +144,20 @@ public class CarServiceScreensTest extends AppTest {
         assertEquals("株洲", text(pay, R.id.super_tv_come));
         assertEquals("黄花机场", text(pay, R.id.super_tv_exit));
         click(pay, R.id.super_tv_yes);
-        PayTask.answer = order -> "resultStatus={9000};memo={};result={" + order + "}";
+        // a tapped row stays chosen; the dialog opens again with Alipay chosen, as it shows
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.dialog_super_rl_zfb_tokenrl).performClick();
+        assertTrue(chosen(dialog, R.id.dialog_super_iv_zfb_token));
+        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        assertTrue(chosen(dialog, R.id.dialog_super_iv_wx_token));
+        dialog.findViewById(R.id.dialog_super_iv_cancel).performClick();
+        click(pay, R.id.super_tv_yes);
+        String[] order = new String[1];
+        PayTask.answer = o -> "resultStatus={9000};memo={};result={" + (order[0] = o) + "}";
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_super_tv_uppay).performClick();
         waitForToast("支付成功");
+        assertTrue(order[0], order[0].contains("total_fee=\"18.00\""));
         waitFor(() -> post("highwaymanage/highwayPay/showPayInfo", "{\"car_num\":\"湘A77777\"}").contains("ERROR"));
     }
 
