@@ -582,6 +582,15 @@ public class CarChargingAcitvity extends AppCompatActivity implements View.OnCli
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
                 String[] strings = result.split("&");
+                if (strings.length < 3 || strings[2].length() < 34) {
+                    AppContext.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast(CarChargingAcitvity.this, getResources().getString(R.string.net_error));
+                        }
+                    });
+                    return;
+                }
                 tradeNo = strings[2].substring(14, 34);
                 startAlipay(result);
             }

@@ -225,6 +225,12 @@ public class CarServiceScreensTest extends AppTest {
         click(charging, R.id.charging_start);
         waitForToast("您输入的金额不正确");
         assertTrue(post("powermanage/powerServ/getChargingStatus", "{\"car_num\":\"湘A70012\"}").contains("\"code\":9"));
+        type(charging, R.id.charging_money, "10");
+        click(charging, R.id.charging_rl_zfb);
+        failCalls(500);
+        click(charging, R.id.charging_start);
+        waitForToast(charging.getString(R.string.net_error));
+        restoreServer();
 
         user.cars.clear();
         CarChargingAcitvity unbound = Robolectric.buildActivity(CarChargingAcitvity.class).setup().get();
