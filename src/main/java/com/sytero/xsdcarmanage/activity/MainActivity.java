@@ -173,7 +173,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 LogUtils.logInfo("qijia", json);
                 LogUtils.logInfo("qijia",carNum);
                 SystemClock.sleep(2000L);
-                loadingDialog.dismiss();
+                runOnUiThread( new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loadingDialog.isAdded()) loadingDialog.dismissAllowingStateLoss();
+                    }
+                } );
                 if (!TextUtils.isEmpty(json)) {
                     Gson gson = new Gson();
                     FindCarBean findCarBean = gson.fromJson(json, FindCarBean.class);
@@ -210,10 +215,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Request request, IOException e) {
                 SystemClock.sleep( 2000L );
-                loadingDialog.dismiss();
                 runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
+                        if (loadingDialog.isAdded()) loadingDialog.dismissAllowingStateLoss();
                         ToastUtils.showToast( MainActivity.this, getResources().getString( R.string.net_error ) );
                     }
                 } );
