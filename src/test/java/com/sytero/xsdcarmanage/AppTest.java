@@ -76,25 +76,31 @@ public abstract class AppTest {
         });
     }
 
-    /** Once a test ends: the routes it made slow or failing answer as before, the network is back. */
+    @After
+    public void stopRecordingCrashes() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
+    }
+
+    /** Once a test ends, or when it calls this: the routes it made slow or failing answer as before, the network is back. */
     @After
     public void restoreServer() {
-        Thread.setDefaultUncaughtExceptionHandler(uncaught);
         for (java.util.Map.Entry<String, BackendServer.Handler> e : replaced.entrySet()) server.route(e.getKey(), e.getValue());
+        replaced.clear();
         server.useAsProxy();
     }
 
-    /** Until the test ends the backend answers this route late, or (millis < 0) with its error page, status 500. */
+    /** Until the test ends (or restores the server) the backend answers this route late, or (millis < 0) with its error page, status 500. */
     protected void slowRoute(String route, long millis) {
-        BackendServer.Handler real = server.route(route, r -> {
+        BackendServer.Handler real = replaced.containsKey(route) ? replaced.get(route) : server.route(route, null);
+        replaced.put(route, real);
+        server.route(route, r -> {
             if (millis < 0) throw new IllegalStateException("服务器内部错误");
             Thread.sleep(millis);
-            return replaced.get(route).handle(r);
+            return real.handle(r);
         });
-        replaced.putIfAbsent(route, real);
     }
 
-    /** From now until the test ends the device has no network: the app's requests fail. */
+    /** From now until the test ends (or restores the server) the device has no network: the app's requests fail. */
     protected static void networkDown() {
         System.setProperty("http.proxyPort", "1");
         com.squareup.okhttp.ConnectionPool.getDefault().evictAll(); // kept-alive connections go too

@@ -111,11 +111,17 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
                                 Map<String, String> params = new HashMap<>();
                                 params.put("phone", phone);
                                 params.put("password", password);
+                                params.put("checkCode", vaerCodeText);
                                 HttpUtils.postForm(ApiUrls.forgetUrl, params, new Callback() {
                                     @Override
                                     public void onResponse(Response response) throws IOException {
                                         String json = response.body().string();
-                                        loadingDialog.dismiss();
+                                        AppContext.getMainHandler().post( new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                loadingDialog.dismiss();
+                                            }
+                                        } );
                                         LogUtils.logInfo( "qijia", json );
                                         if (gson != null) {
                                             PasswordBean passwordBean = gson.fromJson(json, PasswordBean.class);
@@ -144,7 +150,12 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
 
                                     @Override
                                     public void onFailure(Request request, IOException e) {
-                                        loadingDialog.dismiss();
+                                        AppContext.getMainHandler().post( new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                loadingDialog.dismiss();
+                                            }
+                                        } );
                                     }
                                 });
                             } else {

@@ -98,6 +98,10 @@ public class CarServiceScreensTest extends AppTest {
         assertTrue(html, html.contains("<h3>违停欠费可在线补缴</h3>"));
     }
 
+    private static boolean chosen(View dialog, int icon) {
+        return shadowOf(((android.widget.ImageView) dialog.findViewById(icon)).getDrawable()).getCreatedFromResId() == R.mipmap.dialog_yes;
+    }
+
     @Test
     public void superPayShowsTheTripScansAQrCodeAndPaysByWechat() throws Exception {
         loggedInUser("湘A88888");
@@ -124,7 +128,8 @@ public class CarServiceScreensTest extends AppTest {
         waitForToast("highway:HN-CS-02");
 
         click(pay, R.id.super_tv_yes);
-        CarServiceTest.payTheHighwayDialogByWechat("15.0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        CarServiceTest.payTheHighwayDialogByWechat("15.0"); // WeChat tapped twice stays chosen
         Intent result = waitForStarted(pay);
         Robolectric.buildActivity(WXPayEntryActivity.class, result).setup();
         waitFor(() -> post("highwaymanage/highwayPay/showPayInfo", "{\"car_num\":\"湘A88888\"}").contains("ERROR"));
@@ -139,9 +144,20 @@ public class CarServiceScreensTest extends AppTest {
         assertEquals("株洲", text(pay, R.id.super_tv_come));
         assertEquals("黄花机场", text(pay, R.id.super_tv_exit));
         click(pay, R.id.super_tv_yes);
-        PayTask.answer = order -> "resultStatus={9000};memo={};result={" + order + "}";
+        // a tapped row stays chosen; the dialog opens again with Alipay chosen, as it shows
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.dialog_super_rl_zfb_tokenrl).performClick();
+        assertTrue(chosen(dialog, R.id.dialog_super_iv_zfb_token));
+        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        assertTrue(chosen(dialog, R.id.dialog_super_iv_wx_token));
+        dialog.findViewById(R.id.dialog_super_iv_cancel).performClick();
+        click(pay, R.id.super_tv_yes);
+        String[] order = new String[1];
+        PayTask.answer = o -> "resultStatus={9000};memo={};result={" + (order[0] = o) + "}";
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_super_tv_uppay).performClick();
         waitForToast("支付成功");
+        assertTrue(order[0], order[0].contains("total_fee=\"18.00\""));
         waitFor(() -> post("highwaymanage/highwayPay/showPayInfo", "{\"car_num\":\"湘A77777\"}").contains("ERROR"));
     }
 
@@ -175,6 +191,11 @@ public class CarServiceScreensTest extends AppTest {
 
         ChargingStateActivity state = Robolectric.buildActivity(ChargingStateActivity.class).setup().get();
         assertEquals("充电状态", bar(state, R.id.actionbar_title));
+        networkDown();
+        click(state, R.id.charging_stop);
+        waitForToast(state.getString(R.string.net_error));
+        restoreServer();
+        assertEquals(40.0, user.money, 0.001);
         click(state, R.id.charging_stop);
         waitFor(() -> user.money > 49.9);
         waitForToast("充电已结束，退回" + Math.round((user.money - 40) * 100) / 100.0 + "元");
@@ -204,6 +225,12 @@ public class CarServiceScreensTest extends AppTest {
         click(charging, R.id.charging_start);
         waitForToast("您输入的金额不正确");
         assertTrue(post("powermanage/powerServ/getChargingStatus", "{\"car_num\":\"湘A70012\"}").contains("\"code\":9"));
+        type(charging, R.id.charging_money, "10");
+        click(charging, R.id.charging_rl_zfb);
+        slowRoute("AliPayAction", -1);
+        click(charging, R.id.charging_start);
+        waitForToast(charging.getString(R.string.net_error));
+        restoreServer();
 
         user.cars.clear();
         CarChargingAcitvity unbound = Robolectric.buildActivity(CarChargingAcitvity.class).setup().get();
