@@ -17,6 +17,7 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.LoginActivity;
 import com.sytero.xsdcarmanage.activity.MainActivity;
@@ -103,8 +104,14 @@ public class SplashActivity extends Activity {
 				Gson gson = new Gson();
 				String result = response.body().string();
 				LogUtils.logInfo("wodeduanxin", result);
-				LoginResultBean resultbean = gson.fromJson(result, LoginResultBean.class);
-				if(resultbean.code == 0){
+				LoginResultBean resultbean = null;
+				try {
+					resultbean = gson.fromJson(result, LoginResultBean.class);
+				} catch (JsonSyntaxException e) {
+				}
+				if(resultbean == null){
+					onFailure(null, null);
+				}else if(resultbean.code == 0){
 					LoginResultBean.UserInfo info = resultbean.source.get(0);
 					ApiUrls.enabled = true;
 					PrefsUtils.putPreference(SplashActivity.this, "isLogin", resultbean.code);
@@ -161,6 +168,9 @@ public class SplashActivity extends Activity {
 					@Override
 					public void run() {
 						ToastUtils.showToast(SplashActivity.this, getResources().getString(R.string.login_null));
+						Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+						startActivity(intent);
+						SplashActivity.this.finish();
 					}
 				});
 			}
@@ -190,6 +200,8 @@ public class SplashActivity extends Activity {
 			return;
 		}
 		if(grantResults[0] == PackageManager.PERMISSION_GRANTED){             
+			navigateNext();
+		}else if(!super.shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){//已选不再询问：不再请求，继续
 			navigateNext();
 		}else{
 			String msg = "拒绝此权限,应用将不能正常使用";
