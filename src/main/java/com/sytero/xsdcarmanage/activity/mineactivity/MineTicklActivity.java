@@ -12,7 +12,6 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
@@ -145,22 +145,29 @@ public class MineTicklActivity extends AppCompatActivity implements View.OnClick
                 String result = response.body().string();
                 LogUtils.logInfo("qijia", "上传成功" + result);
                 Gson gson = new Gson();
-                FeedBackResultBean bean = gson.fromJson(result, FeedBackResultBean.class);
-                // Only code 0 clears the picture, the text and the loading dialog; any other code
-                // leaves the screen unchanged.
-                if (bean.code == 0) {
+                FeedBackResultBean bean = null;
+                try {
+                    bean = gson.fromJson(result, FeedBackResultBean.class);
+                } catch (JsonSyntaxException e) {
+                }
+                // Only code 0 clears the picture and the text; any other code, or an empty or
+                // unreadable reply, is handled as a failure.
+                if (bean != null && bean.code == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mMineTicklIvPic == null) return;
                             // Clearing picPath makes the next submit send no picture unless a new
                             // one is chosen.
                             picPath=null;
-                            loadingFragment.dismiss();
+                            loadingFragment.dismissAllowingStateLoss();
                             mMineTicklIvPic.setImageResource(R.mipmap.titckl_add);
                             mMineTicklEtText.setText("");
                             ToastUtils.showToast(MineTicklActivity.this, "提交成功");
                         }
                     });
+                } else {
+                    onFailure(null, null);
                 }
             }
 
@@ -171,7 +178,8 @@ public class MineTicklActivity extends AppCompatActivity implements View.OnClick
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        loadingFragment.dismiss();
+                        if (mMineTicklIvPic == null) return;
+                        loadingFragment.dismissAllowingStateLoss();
                         ToastUtils.showToast(MineTicklActivity.this, "网络连接错误");
                     }
                 });
@@ -392,11 +400,9 @@ public class MineTicklActivity extends AppCompatActivity implements View.OnClick
                         Toast.makeText(AppContext.getAppContext(),"err",Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    // With a URI, its path is used directly as the upload file and decoded at full
-                    // size for the preview.
-                    picPath=uri.getPath();
-                    Bitmap bmp= BitmapFactory.decodeFile(uri.getPath());
-                    mMineTicklIvPic.setImageBitmap(bmp);
+                    // With a URI, often a content URI and not a file path, the picture is read and
+                    // saved like a gallery result.
+                    onActivityResult(1, resultCode, data);
                 }
             }
         }

@@ -21,6 +21,7 @@ import com.squareup.okhttp.Response;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.LoginActivity;
 import com.sytero.xsdcarmanage.activity.MainActivity;
@@ -160,7 +161,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						loadingFragment.dismiss();
+						if (loadingFragment.isAdded()) loadingFragment.dismissAllowingStateLoss();
 						ToastUtils.showToast(SettingActivity.this, getResources().getString(R.string.cleanCache_success));
 					}
 				});
@@ -208,12 +209,20 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 				Gson gson = new Gson();
 				String result = response.body().string();
 				LogUtils.logInfo("wo的头像", result);
-				ExitBean exitBean = gson.fromJson(result, ExitBean.class);
+				ExitBean exitBean = null;
+				try {
+					exitBean = gson.fromJson(result, ExitBean.class);
+				} catch (JsonSyntaxException e) {
+				}
+				if (exitBean == null) {
+					onFailure(null, null);
+					return;
+				}
 				PrefsUtils.putPreference(AppContext.getAppContext(), "isLogin", -1);
 				AppContext.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						loadingFragment.dismiss();
+						if (loadingFragment.isAdded()) loadingFragment.dismissAllowingStateLoss();
 						Intent intent = new Intent(AppContext.getAppContext(), LoginActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
@@ -227,7 +236,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 				AppContext.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						loadingFragment.dismiss();
+						if (loadingFragment.isAdded()) loadingFragment.dismissAllowingStateLoss();
 						ToastUtils.showToast(SettingActivity.this, getResources().getString(R.string.net_error));
 					}
 				});

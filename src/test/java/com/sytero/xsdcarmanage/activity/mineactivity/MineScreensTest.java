@@ -3,6 +3,8 @@ package com.sytero.xsdcarmanage.activity.mineactivity;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,8 +35,10 @@ import com.sytero.xsdcarmanage.h.LoginUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -49,6 +53,7 @@ import server.Store;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +134,20 @@ public class MineScreensTest extends AppTest {
         assertEquals("设置", title(chinese));
     }
 
+    @Test
+    public void cacheClearedWhileTheUserIsAway() throws Exception {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        click(controller.get(), R.id.mine_setting_rl_cache);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        waitForToast(controller.get().getString(R.string.cleanCache_success));
+        controller.start().resume();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("LoadingFragment"));
+        // and while the screen is closed
+        click(controller.get(), R.id.mine_setting_rl_cache);
+        controller.pause().stop().destroy();
+        waitFor(() -> java.util.Collections.frequency(shownToasts(), controller.get().getString(R.string.cleanCache_success)) == 2);
+    }
+
     private static String title(SettingActivity settings) {
         return ((TextView) settings.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString();
     }
@@ -189,6 +208,50 @@ public class MineScreensTest extends AppTest {
         assertEquals(14, sent.get("time").toString().length());
         File picture = new File(Environment.getExternalStorageDirectory(), "dong/image/wode.jpg");
         assertArrayEquals(Files.readAllBytes(picture.toPath()), (byte[]) sent.get("photo"));
+
+        // a camera app that answers with a content URI
+        click(tickl, R.id.mine_tickl_iv_pic);
+        ((AlertDialog) MineTest.latestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent take = shadowOf(tickl).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(tickl.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(MineTest.png(300, 150)));
+        shadowOf(tickl).receiveResult(take, Activity.RESULT_OK, new Intent().setData(photo));
+        click(tickl, R.id.mine_tickl_btn_up);
+        waitFor(() -> shownToasts().stream().filter("提交成功"::equals).count() == 2);
+        synchronized (server.store) {
+            sent = server.store.feedback.get(server.store.feedback.size() - 1);
+        }
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), (byte[]) sent.get("photo"));
+    }
+
+    @Test
+    public void feedbackErrorPageOrAnswerAfterLeaving() throws Exception {
+        Store.User user = loggedInUser("湘A61009");
+        ActivityController<MineTicklActivity> controller = Robolectric.buildActivity(MineTicklActivity.class).setup();
+        MineTicklActivity tickl = controller.get();
+        type(tickl, R.id.mine_tickl_et_text, "一");
+        withErrorPages(() -> {
+            click(tickl, R.id.mine_tickl_btn_up);
+            waitForToast("网络连接错误");
+        });
+        assertEquals("一", ((TextView) tickl.findViewById(R.id.mine_tickl_et_text)).getText().toString());
+        assertNull(tickl.getSupportFragmentManager().findFragmentByTag("LoadingFragment"));
+
+        // the user leaves the screen, then closes it, before the answer arrives
+        click(tickl, R.id.mine_tickl_btn_up);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        waitForToast("提交成功");
+        controller.start().resume();
+        type(tickl, R.id.mine_tickl_et_text, "二");
+        click(tickl, R.id.mine_tickl_btn_up);
+        controller.pause().stop().destroy();
+        waitFor(() -> {
+            synchronized (server.store) {
+                return server.store.feedback.stream().anyMatch(f -> user.phone.equals(f.get("phone")) && "二".equals(f.get("content")));
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -205,6 +268,13 @@ public class MineScreensTest extends AppTest {
         ((AlertDialog) MineTest.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast(settings.getString(R.string.net_error));
         System.setProperty("http.proxyPort", port);
+        assertTrue(LoginUtils.isLoggedIn());
+        // an error page instead of the server's answer: the same failure
+        withErrorPages(() -> {
+            click(settings, R.id.manager_exit);
+            ((AlertDialog) MineTest.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> java.util.Collections.frequency(shownToasts(), settings.getString(R.string.net_error)) == 2);
+        });
         assertTrue(LoginUtils.isLoggedIn());
 
         click(settings, R.id.manager_exit);
