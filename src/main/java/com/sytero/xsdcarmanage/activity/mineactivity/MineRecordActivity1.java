@@ -1,9 +1,9 @@
 /*
- * Shows a CarRecordPage inside the injected frame, under a custom action bar whose back icon and
- * back text both close the screen. onCreate injects the views first, then builds the action bar,
- * then creates the page and a SwipeRefreshLayout, and only then attaches the refresh listener. A
- * refresh runs initContent again, which builds and adds a fresh page and replaces the
- * refreshLayout field.
+ * Shows a CarRecordPage in a SwipeRefreshLayout inside the injected frame, under a custom action
+ * bar whose back icon and back text both close the screen. onCreate injects the views first, then
+ * builds the action bar, then creates the page and the SwipeRefreshLayout, and only then attaches
+ * the refresh listener. A refresh runs initContent again, which puts a fresh page in a fresh
+ * refreshLayout in place of the old ones, and attaches the listener to it.
  */
 package com.sytero.xsdcarmanage.activity.mineactivity;
 
@@ -43,6 +43,14 @@ public class MineRecordActivity1 extends AppCompatActivity {
             public void onRefresh() {
                 LogUtils.logInfo("qijia","shuaxinle");
                 initContent();
+                initRefresh();
+            }
+        });
+        // 有记录（状态3）时由列表自己下拉刷新
+        refreshLayout.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
+            @Override
+            public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+                return recordView.mode == 3;
             }
         });
 
@@ -51,12 +59,14 @@ public class MineRecordActivity1 extends AppCompatActivity {
 
     private void initContent(){
         refreshLayout=new SwipeRefreshLayout(this);
-        // initData runs before the page is added to the frame, and each call adds another page to
-        // mMineRecordLlConer rather than replacing the one already there.
+        // initData runs before the page is added to the frame; each call puts a new page in a new
+        // refresh layout in place of the one already in mMineRecordLlConer.
         recordView=new CarRecordPage(this);
         recordView.initData();
+        refreshLayout.addView(recordView);
         // Depends on ButterKnife.inject having run, because mMineRecordLlConer is null until then.
-        mMineRecordLlConer.addView(recordView);
+        mMineRecordLlConer.removeAllViews();
+        mMineRecordLlConer.addView(refreshLayout);
     }
 
 

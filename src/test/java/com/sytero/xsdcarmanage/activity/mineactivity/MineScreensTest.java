@@ -331,7 +331,8 @@ public class MineScreensTest extends AppTest {
                 .put("min_time", "30").put("cost_money", "13").put("pay_way", "3").put("out_trade_no", "T6100513").toString());
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        pullDown(find(page, SwipeRefreshLayout.class));
+        pullDown((SwipeRefreshLayout) list.getParent());
+        assertFalse(find(page, SwipeRefreshLayout.class).isRefreshing());
         waitForRows(page, 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(list.getChildAt(0)).containsAll(java.util.Arrays.asList("13.00", "微信支付")));
@@ -378,7 +379,13 @@ public class MineScreensTest extends AppTest {
     public void noRecordsShowTheEmptyViews() throws Exception {
         loggedInUser("湘A61008");
         MineRecordActivity1 records = fromMine(R.id.mine_info_rl_record, MineRecordActivity1.class);
-        waitFor(() -> texts(records.findViewById(R.id.mine_record_ll_coner)).contains("暂无记录"));
+        View page = records.findViewById(R.id.mine_record_ll_coner);
+        waitFor(() -> texts(page).contains("暂无记录"));
+        // a pull on the empty page loads it again
+        post("http://carpark-api.example/parkingServ/rest/parkingPay/selfPay", new JSONObject().put("car_num", "湘A61008")
+                .put("min_time", "30").put("cost_money", "5").put("pay_way", "2").put("out_trade_no", "T61008").toString());
+        pullDown(find(page, SwipeRefreshLayout.class));
+        waitForRows(page, 1);
         MineRecordActivity tabs = Robolectric.buildActivity(MineRecordActivity.class).setup().get();
         ((RadioButton) tabs.findViewById(R.id.pay_record_rb2)).performClick();
         waitForToast("此车牌号暂无高速记录");
