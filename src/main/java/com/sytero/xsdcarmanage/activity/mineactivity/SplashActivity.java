@@ -191,6 +191,12 @@ public class SplashActivity extends Activity {
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);//离开后不再进入下一界面
+		super.onDestroy();
+	}
 	
 	
 	

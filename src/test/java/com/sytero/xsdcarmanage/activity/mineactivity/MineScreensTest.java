@@ -148,6 +148,20 @@ public class MineScreensTest extends AppTest {
         waitFor(() -> java.util.Collections.frequency(shownToasts(), controller.get().getString(R.string.cleanCache_success)) == 2);
     }
 
+    @Test
+    public void settingsBackReturnsOrOpensMain() throws Exception {
+        ActivityController<SettingActivity> fromMine = Robolectric.buildActivity(SettingActivity.class);
+        shadowOf(fromMine.get()).setIsTaskRoot(false);
+        SettingActivity settings = fromMine.setup().get();
+        settings.getSupportActionBar().getCustomView().findViewById(R.id.action_home_back).performClick();
+        assertTrue(settings.isFinishing());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        // alone in its task, as after a language change: Main opens
+        SettingActivity alone = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        alone.getSupportActionBar().getCustomView().findViewById(R.id.action_home_back).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static String title(SettingActivity settings) {
         return ((TextView) settings.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString();
     }
