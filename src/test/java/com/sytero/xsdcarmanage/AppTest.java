@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
-import com.squareup.okhttp.ConnectionPool;
-import com.sun.net.httpserver.HttpServer;
 import com.sytero.xsdcarmanage.h.PrefsUtils;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -23,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -151,32 +147,6 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
-    }
-
-    protected interface Steps {
-        void run() throws Exception;
-    }
-
-    /** Runs the steps while every HTTP call gets a server's error page (status 500, HTML) instead of the stand-in's answer. */
-    protected void withErrorPages(Steps steps) throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", exchange -> {
-            byte[] page = "<html><body><h1>500 Internal Server Error</h1></body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(500, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        failing.start();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
-        ConnectionPool.getDefault().evictAll();
-        try {
-            steps.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            ConnectionPool.getDefault().evictAll();
-            failing.stop(0);
-        }
     }
 
     /** A new phone number not used by any other test. */

@@ -75,12 +75,11 @@ public class StartTest extends AppTest {
     @Test
     public void loginErrorPageShowsTheFailureAndOpensMain() throws Exception {
         loggedInUser("湘A10002");
-        withErrorPages(() -> {
-            SplashActivity splash = launch();
-            Intent next = waitForStarted(splash);
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-            assertTrue(shownToasts().contains(splash.getString(R.string.login_null)));
-        });
+        slowRoute("UserLoginAction", -1);
+        SplashActivity splash = launch();
+        Intent next = waitForStarted(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(shownToasts().contains(splash.getString(R.string.login_null)));
     }
 
     /** The system answers the last permission request: every permission asked is denied. */

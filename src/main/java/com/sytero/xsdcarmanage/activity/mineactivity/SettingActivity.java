@@ -297,7 +297,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 			getSupportActionBar().setElevation(0);
 		}
 		ActivityRegistry.addActivity(this);
-		finishOnBack = !isTaskRoot();//从其他界面打开时返回即关闭
 
 		String language = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "language", "zh");
 		changeLanguage(language);

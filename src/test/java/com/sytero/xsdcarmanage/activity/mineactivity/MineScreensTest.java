@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -148,20 +147,6 @@ public class MineScreensTest extends AppTest {
         waitFor(() -> java.util.Collections.frequency(shownToasts(), controller.get().getString(R.string.cleanCache_success)) == 2);
     }
 
-    @Test
-    public void settingsBackReturnsOrOpensMain() throws Exception {
-        ActivityController<SettingActivity> fromMine = Robolectric.buildActivity(SettingActivity.class);
-        shadowOf(fromMine.get()).setIsTaskRoot(false);
-        SettingActivity settings = fromMine.setup().get();
-        settings.getSupportActionBar().getCustomView().findViewById(R.id.action_home_back).performClick();
-        assertTrue(settings.isFinishing());
-        assertNull(shadowOf(settings).getNextStartedActivity());
-        // alone in its task, as after a language change: Main opens
-        SettingActivity alone = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        alone.getSupportActionBar().getCustomView().findViewById(R.id.action_home_back).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(alone).getNextStartedActivity().getComponent().getClassName());
-    }
-
     private static String title(SettingActivity settings) {
         return ((TextView) settings.getSupportActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString();
     }
@@ -244,10 +229,10 @@ public class MineScreensTest extends AppTest {
         ActivityController<MineTicklActivity> controller = Robolectric.buildActivity(MineTicklActivity.class).setup();
         MineTicklActivity tickl = controller.get();
         type(tickl, R.id.mine_tickl_et_text, "一");
-        withErrorPages(() -> {
-            click(tickl, R.id.mine_tickl_btn_up);
-            waitForToast("网络连接错误");
-        });
+        slowRoute("FeedbackImageAction", -1);
+        click(tickl, R.id.mine_tickl_btn_up);
+        waitForToast("网络连接错误");
+        restoreServer();
         assertEquals("一", ((TextView) tickl.findViewById(R.id.mine_tickl_et_text)).getText().toString());
         assertNull(tickl.getSupportFragmentManager().findFragmentByTag("LoadingFragment"));
 
@@ -272,23 +257,19 @@ public class MineScreensTest extends AppTest {
     public void logoutTellsTheServerThenOpensLogin() throws Exception {
         loggedInUser("湘A61004");
         SettingActivity settings = fromMine(R.id.mine_info_rl_setting, SettingActivity.class);
-        // the server cannot be told: the user stays logged in (pooled connections would still reach it)
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        // the server cannot be told: the user stays logged in
+        networkDown();
         click(settings, R.id.manager_exit);
         ((AlertDialog) MineTest.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast(settings.getString(R.string.net_error));
-        System.setProperty("http.proxyPort", port);
+        restoreServer();
         assertTrue(LoginUtils.isLoggedIn());
         // an error page instead of the server's answer: the same failure
-        withErrorPages(() -> {
-            click(settings, R.id.manager_exit);
-            ((AlertDialog) MineTest.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> java.util.Collections.frequency(shownToasts(), settings.getString(R.string.net_error)) == 2);
-        });
+        slowRoute("UserLogoutAction", -1);
+        click(settings, R.id.manager_exit);
+        ((AlertDialog) MineTest.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> java.util.Collections.frequency(shownToasts(), settings.getString(R.string.net_error)) == 2);
+        restoreServer();
         assertTrue(LoginUtils.isLoggedIn());
 
         click(settings, R.id.manager_exit);
