@@ -61,6 +61,12 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
                     @Override
                     public void run() {
                         ToastUtils.showToast(context,getResources().getString(R.string.password_alter_error));
+                        /*服务器未更新  恢复pref中记录的选中车牌*/
+                        String savedCarNum = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "savecarNum", "");
+                        for (AddCarNumBean bean : carNums) {
+                            bean.isChecked = bean.carNum.equals(savedCarNum);
+                        }
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -68,9 +74,12 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
             @Override
             public void onResponse(Response response) throws IOException {
                String resStr=response.body().string().trim();
-                if (resStr.contains("0")){
-
+                LoginResultBean bean = response.isSuccessful() ? new com.google.gson.Gson().fromJson(resStr, LoginResultBean.class) : null;
+                if (bean == null || bean.code != 0){
+                    onFailure(null, null);
+                    return;
                 }
+                PrefsUtils.putPreference(AppContext.getAppContext(),"savecarNum",carNum);
                 LogUtils.logInfo("devtag",resStr+"aa");
                 SystemClock.sleep(1000);
                 loadingDialog.dismiss();
@@ -89,16 +98,24 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
         Map<String, String> params = new HashMap<>();
         params.put("car_num", carNum);
         params.put("phone", phone);
-        String resStr = HttpUtils.fetchResponseSync(ApiUrls.unboundCarUrl, params);
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        int code = gson.fromJson(resStr, LoginResultBean.class).code;
-        if (code == 0) {
-            carNums.remove(position);
-            if(carNums.size()==0){
+        HttpUtils.fetchResponseAsync(ApiUrls.unboundCarUrl, params, new HttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(String resStr) {
+                if (resStr == null) {
+                    ToastUtils.showToast(context, getResources().getString(R.string.net_error));
+                    return;
+                }
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                int code = gson.fromJson(resStr, LoginResultBean.class).code;
+                if (code == 0) {
+                    carNums.remove(position);
+                    if(carNums.size()==0){
 
+                    }
+                    adapter.notifyDataSetChanged();
+                }
             }
-            adapter.notifyDataSetChanged();
-        }
+        });
     }
 
     public CarNumAdapter adapter;
@@ -256,9 +273,9 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
             loadingDialog.dismiss();
 
         }else {
-            /*把其他置为未选中,  选中的置为选中  把选中的车牌存入pref 并且更新适配器
-             * 调用接口  更新服务器数据  更新失败   则消除加载框  提示用户
-             * 更新成功   则清除加载框  提示用哟选中哪个车牌
+            /*把其他置为未选中,  选中的置为选中  并且更新适配器
+             * 调用接口  更新服务器数据  更新失败   则消除加载框  提示用户  恢复原来选中的车牌
+             * 更新成功   则把选中的车牌存入pref  清除加载框  提示用哟选中哪个车牌
               * */
             for (int j=0;j<carNums.size();j++){
                 AddCarNumBean bean1=carNums.get(j);
@@ -271,7 +288,6 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
 
                 }
             }
-            PrefsUtils.putPreference(AppContext.getAppContext(),"savecarNum",bean.carNum);
            /*调用接口*/
             saveSelectedCar(bean.carNum);
             adapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,6 +34,7 @@ import com.sytero.xsdcarmanage.activity.mineactivity.MineTicklActivity;
 import com.sytero.xsdcarmanage.activity.mineactivity.SettingActivity;
 import com.sytero.xsdcarmanage.h.LoginUtils;
 import com.sytero.xsdcarmanage.h.PrefsUtils;
+import com.sytero.xsdcarmanage.view.list.SwipeItemLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -279,5 +281,49 @@ public class MineTest extends AppTest {
         View cell = grid.getAdapter().getView(0, null, grid);
         View reused = grid.getAdapter().getView(8, cell, grid);
         assertEquals("湘", ((TextView) ((android.view.ViewGroup) reused).getChildAt(0)).getText().toString());
+    }
+
+    /** A finger on a plate row, down at one x and up (or cancelled) at another. */
+    private static void touch(ListView list, View row, float fromX, float toX, int lastAction) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        if (toX != fromX) list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, lastAction, toX, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void plateRowsSwipeOneAtATimeAndFailedCallsKeepThePlates() throws Exception {
+        Store.User user = loggedInUser("湘A60008");
+        user.cars.add("湘A60009");
+        Activity info = openPlates(user);
+        // the first swipe on a row opens it, a touch on another row or a tap on it closes it, a tap selects
+        touch(plates(info), row(info, "湘A60009"), 300, 50, MotionEvent.ACTION_UP);
+        assertEquals(1, ((SwipeItemLayout) row(info, "湘A60009")).status);
+        touch(plates(info), row(info, "湘A60008"), 100, 100, MotionEvent.ACTION_CANCEL);
+        assertEquals(0, ((SwipeItemLayout) row(info, "湘A60009")).status);
+        touch(plates(info), row(info, "湘A60009"), 170, 20, MotionEvent.ACTION_UP);
+        assertEquals(1, ((SwipeItemLayout) row(info, "湘A60009")).status);
+        touch(plates(info), row(info, "湘A60009"), 100, 100, MotionEvent.ACTION_UP);
+        assertEquals(0, ((SwipeItemLayout) row(info, "湘A60009")).status);
+        touch(plates(info), row(info, "湘A60009"), 100, 100, MotionEvent.ACTION_UP);
+        waitForToast("您已选中车牌号:湘A60009");
+        assertEquals("湘A60009", user.car);
+
+        // a selection the server refuses is undone
+        user.cars.remove("湘A60008");
+        plates(info).performItemClick(row(info, "湘A60008"), plates(info).getPositionForView(row(info, "湘A60008")), 0);
+        waitForToast(info.getString(R.string.password_alter_error));
+        assertEquals("湘A60009", PrefsUtils.getPreference(context(), "savecarNum", ""));
+        ImageView check = (ImageView) row(info, "湘A60009").findViewById(R.id.mycar_item_checked2);
+        assertEquals(R.drawable.check_y, shadowOf(check.getDrawable()).getCreatedFromResId());
+
+        // a delete that cannot reach the server keeps the plate
+        offline();
+        row(info, "湘A60008").findViewById(R.id.tv_del).performClick();
+        waitForToast(info.getString(R.string.net_error));
+        online();
+        assertTrue(row(info, "湘A60008") != null);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 public class DragDelListView extends ListView {
@@ -56,7 +57,7 @@ public class DragDelListView extends ListView {
                 //判断用户需不需要左滑
                 downX = ev.getX();
                 downY = ev.getY();
-                if (lastPosition == touchPosition || !canSwipe) {
+                if (lastPosition == touchPosition || canSwipe) {
                     isSwiping = true;
                     if (currentItem != null) {
                         currentItem.downX = (int) downX;
@@ -67,6 +68,7 @@ public class DragDelListView extends ListView {
                     if (previousItem != null) {
                         previousItem.smoothClose();
                     }
+                    canSwipe = true;
                 }
                 lastPosition = touchPosition;
                 previousItem = currentItem;
@@ -94,7 +96,8 @@ public class DragDelListView extends ListView {
                 break;
             //抬起事件
             case MotionEvent.ACTION_UP:
-                if (isSwiping && currentItem != null) {
+                //未左滑的点击照常选中该行
+                if (isSwiping && currentItem != null && (currentItem.status == 1 || Math.abs(currentItem.downX - ev.getX()) >= ViewConfiguration.get(context).getScaledTouchSlop())) {
                     float x = currentItem.downX - ev.getX();
                     //大于菜单宽度的一半则开启，否则关闭
                     if (x > currentItem.menuView.getWidth() / 2) {
