@@ -26,7 +26,7 @@ public class HttpUtils {
 			.parse("application/json; charset=utf-8");
 
 	/**
-	 * post方式请求url，最多等待1秒，返回本次请求的结果（未收到则为null）
+	 * post方式请求url，在子线程中等待并返回本次请求的结果（失败则为null）
 	 */
 	public static String fetchResponseSync(String url,
 			Map<String, String> params) {
@@ -54,7 +54,7 @@ public class HttpUtils {
 			}
 		});
 		try {
-			received.await(1, TimeUnit.SECONDS);
+			received.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -24,6 +24,7 @@ import com.sytero.xsdcarmanage.h.ApiUrls;
 import com.sytero.xsdcarmanage.h.AppContext;
 import com.sytero.xsdcarmanage.h.HttpUtils;
 import com.sytero.xsdcarmanage.h.LogUtils;
+import com.sytero.xsdcarmanage.h.ToastUtils;
 import com.sytero.xsdcarmanage.view.PullToRefreshLayout;
 
 import java.io.IOException;
@@ -61,6 +62,13 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
             @Override
             public void onFailure(Request request, IOException e) {
                 LogUtils.logInfo("新闻", "出错了1");
+                AppContext.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast(context, getResources().getString(R.string.net_error));
+                        refreshLayout.refreshFinish(1);
+                    }
+                });
             }
 
             @Override
@@ -91,6 +99,14 @@ public class NewsPage extends BaseListPage implements AdapterView.OnItemClickLis
             @Override
             public void onFailure(Request request, IOException e) {
                 Log.i("新闻", "出错了1");
+                AppContext.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        page--;
+                        ToastUtils.showToast(context, getResources().getString(R.string.net_error));
+                        refreshLayout.loadMoreFinish(1);
+                    }
+                });
             }
 
             @Override

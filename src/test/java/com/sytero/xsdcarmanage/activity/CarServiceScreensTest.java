@@ -18,9 +18,12 @@ import com.alipay.sdk.app.PayTask;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.squareup.okhttp.ConnectionPool;
+import com.sun.net.httpserver.HttpServer;
 import com.sytero.xsdcarmanage.AppTest;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.fragment.CarServiceTest;
+import com.sytero.xsdcarmanage.h.ApiUrls;
 import com.sytero.xsdcarmanage.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -87,6 +91,18 @@ public class CarServiceScreensTest extends AppTest {
         pull(refresh, 100, 400);
         waitFor(() -> list.getAdapter().getCount() == 6);
 
+        // a failed refresh or load more says so and skips no page
+        offline();
+        pull(refresh, 100, 400);
+        waitFor(() -> java.util.Collections.frequency(shownToasts(), news.getString(R.string.net_error)) == 1);
+        list.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(refresh, 400, 100);
+        waitFor(() -> java.util.Collections.frequency(shownToasts(), news.getString(R.string.net_error)) == 2);
+        online();
+        pull(refresh, 400, 100);
+        waitFor(() -> list.getAdapter().getCount() == 8);
+
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Intent article = waitForStarted(news);
         NewsNetActivity page = Robolectric.buildActivity(NewsNetActivity.class, article).setup().get();
@@ -96,6 +112,30 @@ public class CarServiceScreensTest extends AppTest {
         String html = new com.squareup.okhttp.OkHttpClient().newCall(new com.squareup.okhttp.Request.Builder().url(url).build())
                 .execute().body().string();
         assertTrue(html, html.contains("<h3>违停欠费可在线补缴</h3>"));
+    }
+
+    @Test
+    public void newsListWaitsForASlowServer() throws Exception {
+        byte[] page = PaymentTest.call(ApiUrls.newsListUrl, PaymentTest.params("type", "2")).getBytes("UTF-8");
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        slow.start();
+        ConnectionPool.getDefault().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+        XsdNewsActivity news = Robolectric.buildActivity(XsdNewsActivity.class).setup().get();
+        waitFor(() -> news.findViewById(R.id.content_view) != null);
+        online();
+        slow.stop(0);
+        assertEquals(6, ((ListView) news.findViewById(R.id.content_view)).getAdapter().getCount());
     }
 
     @Test
