@@ -111,6 +111,7 @@ public class CarRecordPage extends BaseListPage {
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        page--;
                         recyclerView.setPullLoadMoreCompleted();
                     }
                 });

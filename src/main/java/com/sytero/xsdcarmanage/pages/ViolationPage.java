@@ -143,6 +143,7 @@ public class ViolationPage extends BaseListPage {
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        page--;
                         recyclerView.setPullLoadMoreCompleted();
                     }
                 });

@@ -122,6 +122,13 @@ public class MinePaymentTest extends AppTest {
         assertEquals("停车未付", rowText(list, 0, R.id.item_violation_tv_pay));
         assertEquals("5.00", rowText(list, 0, R.id.item_violation_tv_outMonmey));
         assertEquals("未处理", rowText(list, 0, R.id.item_violation_state));
+        // a load more that fails skips no page
+        offline();
+        list.scrollBy(0, 100000);
+        View footer = ((android.view.ViewGroup) list.getParent().getParent()).getChildAt(1);
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        online();
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 11);
         list.scrollToPosition(0);

@@ -247,6 +247,13 @@ public class MineScreensTest extends AppTest {
         List<String> first = texts(list.getChildAt(0));
         assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("路边停车", plate, "12.00", "30分钟", "支付宝支付")));
 
+        // a load more that fails skips no page
+        offline();
+        list.scrollBy(0, 100000);
+        View footer = ((ViewGroup) list.getParent().getParent()).getChildAt(1);
+        waitFor(() -> footer.getVisibility() == View.GONE);
+        online();
+        list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         waitForRows(page, 12);
         HashSet<String> costs = new HashSet<>();
