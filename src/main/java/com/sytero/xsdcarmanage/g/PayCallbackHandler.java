@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.bean.AliPayCallbackBean;
 import com.sytero.xsdcarmanage.bean.PayResult;
 import com.sytero.xsdcarmanage.h.ApiUrls;
@@ -41,7 +42,12 @@ public class PayCallbackHandler extends Handler {
         HttpUtils.postJson(url, param, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AppContext.getAppContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -71,7 +77,12 @@ public class PayCallbackHandler extends Handler {
         HttpUtils.postJson(url, param, new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AppContext.getAppContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

@@ -255,6 +255,23 @@ public class CarServiceScreensTest extends AppTest {
         assertTrue(unbound.isFinishing());
     }
 
+    @Test
+    public void chargingPaidByAlipayTellsWhenThePurchaseCannotBeSent() throws Exception {
+        loggedInUser("湘A70013");
+        CarChargingAcitvity charging = Robolectric.buildActivity(CarChargingAcitvity.class).setup().get();
+        waitFor(() -> !text(charging, R.id.charging_code).isEmpty());
+        click(charging, R.id.charging_rl_zfb);
+        type(charging, R.id.charging_money, "10");
+        PayTask.answer = order -> {
+            offline();
+            return "resultStatus={9000};memo={};result={" + order + "}";
+        };
+        click(charging, R.id.charging_start);
+        waitForToast("支付成功");
+        waitForToast(charging.getString(R.string.net_error));
+        online();
+    }
+
     private CarWarningAcitvity warning() {
         return Robolectric.buildActivity(CarWarningAcitvity.class).setup().get();
     }
