@@ -6,8 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytero.xsdcarmanage.AppTest;
+import com.google.gson.Gson;
 import com.sytero.xsdcarmanage.R;
+import com.sytero.xsdcarmanage.adapter.ViolationAdapter;
+import com.sytero.xsdcarmanage.bean.ViolationResult;
 import com.sytero.xsdcarmanage.h.PrefsUtils;
+import com.sytero.xsdcarmanage.pages.ViolationPage;
 import com.sytero.xsdcarmanage.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -122,6 +126,17 @@ public class MinePaymentTest extends AppTest {
         assertEquals("停车未付", rowText(list, 0, R.id.item_violation_tv_pay));
         assertEquals("5.00", rowText(list, 0, R.id.item_violation_tv_outMonmey));
         assertEquals("未处理", rowText(list, 0, R.id.item_violation_state));
+        // a row that showed a car still parked shows a finished record's details when it is reused
+        ViolationPage page = (ViolationPage) ((android.view.ViewGroup) violations.findViewById(R.id.violation_fl)).getChildAt(0);
+        ViolationResult.ViolatonInfo parked = new Gson().fromJson("{\"carNum\":\"" + plate + "\",\"arrearsType\":\"1\"}", ViolationResult.ViolatonInfo.class);
+        ViolationAdapter adapter = new ViolationAdapter(java.util.Arrays.asList(parked, page.violations.get(0)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.violation_ll_state).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        for (int id : new int[]{R.id.violation_ll_state, R.id.violation_ll_time, R.id.violation_ll_money, R.id.violation_ll_leave}) {
+            assertEquals(View.VISIBLE, row.itemView.findViewById(id).getVisibility());
+        }
         // a load more that fails skips no page
         offline();
         list.scrollBy(0, 100000);
