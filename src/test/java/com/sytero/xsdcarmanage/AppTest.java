@@ -149,21 +149,6 @@ public abstract class AppTest {
         view.performClick();
     }
 
-    /** Makes the app's HTTP calls fail (a closed port as their proxy) until {@link #online()}. */
-    protected static void offline() {
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    protected static void online() {
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
-        server.useAsProxy();
-    }
-
     /** A new phone number not used by any other test. */
     protected static synchronized String newPhone() {
         return String.format("1390000%04d", ++users);

@@ -18,8 +18,6 @@ import com.alipay.sdk.app.PayTask;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.squareup.okhttp.ConnectionPool;
-import com.sun.net.httpserver.HttpServer;
 import com.sytero.xsdcarmanage.AppTest;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.fragment.CarServiceTest;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -92,14 +89,14 @@ public class CarServiceScreensTest extends AppTest {
         waitFor(() -> list.getAdapter().getCount() == 6);
 
         // a failed refresh or load more says so and skips no page
-        offline();
+        networkDown();
         pull(refresh, 100, 400);
         waitFor(() -> java.util.Collections.frequency(shownToasts(), news.getString(R.string.net_error)) == 1);
         list.setSelection(5);
         shadowOf(Looper.getMainLooper()).idle();
         pull(refresh, 400, 100);
         waitFor(() -> java.util.Collections.frequency(shownToasts(), news.getString(R.string.net_error)) == 2);
-        online();
+        restoreServer();
         pull(refresh, 400, 100);
         waitFor(() -> list.getAdapter().getCount() == 8);
 
@@ -120,25 +117,9 @@ public class CarServiceScreensTest extends AppTest {
 
     @Test
     public void newsListWaitsForASlowServer() throws Exception {
-        byte[] page = PaymentTest.call(ApiUrls.newsListUrl, PaymentTest.params("type", "2")).getBytes("UTF-8");
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", exchange -> {
-            try {
-                Thread.sleep(1500);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        slow.start();
-        ConnectionPool.getDefault().evictAll();
-        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+        slowRoute("NewsListAction", 1500);
         XsdNewsActivity news = Robolectric.buildActivity(XsdNewsActivity.class).setup().get();
         waitFor(() -> news.findViewById(R.id.content_view) != null);
-        online();
-        slow.stop(0);
         assertEquals(6, ((ListView) news.findViewById(R.id.content_view)).getAdapter().getCount());
     }
 
@@ -290,13 +271,13 @@ public class CarServiceScreensTest extends AppTest {
         click(charging, R.id.charging_rl_zfb);
         type(charging, R.id.charging_money, "10");
         PayTask.answer = order -> {
-            offline();
+            networkDown();
             return "resultStatus={9000};memo={};result={" + order + "}";
         };
         click(charging, R.id.charging_start);
         waitForToast("支付成功");
         waitForToast(charging.getString(R.string.net_error));
-        online();
+        restoreServer();
     }
 
     private CarWarningAcitvity warning() {

@@ -356,10 +356,10 @@ public class MineTest extends AppTest {
         assertEquals(R.drawable.check_y, shadowOf(check.getDrawable()).getCreatedFromResId());
 
         // a delete that cannot reach the server keeps the plate
-        offline();
+        networkDown();
         row(info, "湘A60008").findViewById(R.id.tv_del).performClick();
         waitForToast(info.getString(R.string.net_error));
-        online();
+        restoreServer();
         assertTrue(row(info, "湘A60008") != null);
     }
 }

@@ -139,11 +139,11 @@ public class MinePaymentTest extends AppTest {
             assertEquals(View.VISIBLE, row.itemView.findViewById(id).getVisibility());
         }
         // a load more that fails skips no page
-        offline();
+        networkDown();
         list.scrollBy(0, 100000);
         View footer = ((android.view.ViewGroup) list.getParent().getParent()).getChildAt(1);
         waitFor(() -> footer.getVisibility() == View.GONE);
-        online();
+        restoreServer();
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == 11);

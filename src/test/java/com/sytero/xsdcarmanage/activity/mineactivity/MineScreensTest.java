@@ -313,11 +313,11 @@ public class MineScreensTest extends AppTest {
         assertTrue(first.toString(), first.containsAll(java.util.Arrays.asList("路边停车", plate, "12.00", "30分钟", "支付宝支付")));
 
         // a load more that fails skips no page
-        offline();
+        networkDown();
         list.scrollBy(0, 100000);
         View footer = ((ViewGroup) list.getParent().getParent()).getChildAt(1);
         waitFor(() -> footer.getVisibility() == View.GONE);
-        online();
+        restoreServer();
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         waitForRows(page, 12);
