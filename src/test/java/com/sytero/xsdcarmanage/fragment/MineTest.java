@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -237,12 +239,32 @@ public class MineTest extends AppTest {
         return dialog;
     }
 
+    /** Keeps the backend stand-in busy (its store locked) until the returned latch is counted down (5 s at most). */
+    static CountDownLatch busyServer() throws Exception {
+        CountDownLatch locked = new CountDownLatch(1), release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server.store) {
+                locked.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        locked.await();
+        return release;
+    }
+
     @Test
     public void platesAreAddedSelectedAndDeleted() throws Exception {
         Store.User user = loggedInUser("湘A60004");
         Activity info = openPlates(user);
+        // a server that answers only after the tap has returned still binds the plate
+        CountDownLatch busy = busyServer();
         Dialog dialog = addDialog(info, "粤", "b60004");
-        assertFalse(dialog.isShowing());
+        busy.countDown();
+        waitFor(() -> !dialog.isShowing());
         assertTrue(user.cars.contains("粤B60004"));
         waitFor(() -> row(info, "粤B60004") != null);
 

@@ -96,27 +96,32 @@ public class CarNumFragment extends Fragment implements View.OnClickListener, Ad
         String phone=(String)PrefsUtils.getPreference(AppContext.getAppContext(),"Loginphone","");
         map.put("car_num",car);
         map.put("phone",phone);
-        String s= HttpUtils.fetchResponseSync(url, map);
-        Gson gson = new Gson();
-        LoginResultBean bean=gson.fromJson(s,LoginResultBean.class);
-        if (bean.code==0){
-            dialog.dismiss();
-            if (carNums.size()==0){
-                LogUtils.logInfo("qjijia",carAdapter.mode+"fff");
-                if(carAdapter.mode==2){
-                    carAdapter.refresh();
-                }else{
-                    carNums.add(new AddCarNumBean(carNum,false));
-                }
-            }else{
-                LogUtils.logInfo("qjijia",carNums.size()+";;");
-                carNums.add(new AddCarNumBean(carNum,false));
-            }
-            if (carAdapter.adapter != null) ((BaseAdapter) carAdapter.adapter).notifyDataSetChanged();
+        HttpUtils.fetchResponseAsync(url, map, new HttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(String s) {
+                if (getActivity() == null) return;
+                Gson gson = new Gson();
+                LoginResultBean bean=gson.fromJson(s,LoginResultBean.class);
+                if (bean != null && bean.code==0){
+                    dialog.dismiss();
+                    if (carNums.size()==0){
+                        LogUtils.logInfo("qjijia",carAdapter.mode+"fff");
+                        if(carAdapter.mode==2){
+                            carAdapter.refresh();
+                        }else{
+                            carNums.add(new AddCarNumBean(carNum,false));
+                        }
+                    }else{
+                        LogUtils.logInfo("qjijia",carNums.size()+";;");
+                        carNums.add(new AddCarNumBean(carNum,false));
+                    }
+                    if (carAdapter.adapter != null) ((BaseAdapter) carAdapter.adapter).notifyDataSetChanged();
 
-        }else{
-            ToastUtils.showToast(getActivity(), bean.result);
-        }
+                }else{
+                    ToastUtils.showToast(getActivity(), bean == null ? getResources().getString(R.string.net_error) : bean.result);
+                }
+            }
+        });
     }
 
     private void showAddDialog() {
