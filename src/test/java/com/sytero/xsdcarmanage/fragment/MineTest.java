@@ -256,6 +256,16 @@ public class MineTest extends AppTest {
         return release;
     }
 
+    /** Points the app at a closed port (pooled connections would still reach the stand-in); returns the stand-in's port. */
+    static String unreachableServer() throws Exception {
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        return port;
+    }
+
     @Test
     public void platesAreAddedSelectedAndDeleted() throws Exception {
         Store.User user = loggedInUser("湘A60004");
@@ -291,6 +301,16 @@ public class MineTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals(1, user.cars.size());
         assertEquals(1, other.cars.size());
+        // no answer: the network error, the dialog stays
+        String port = unreachableServer();
+        try {
+            dialog.dismiss();
+            dialog = addDialog(info, "湘", "a60007");
+            waitForToast(info.getString(R.string.net_error));
+            assertTrue(dialog.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
 
         row(info, "湘A60005").findViewById(R.id.tv_del).performClick();
         waitForToast("选中的车牌不能删除");
