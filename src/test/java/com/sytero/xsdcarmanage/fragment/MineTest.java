@@ -186,6 +186,37 @@ public class MineTest extends AppTest {
         assertFalse(LoginUtils.isLoggedIn());
     }
 
+    @Test
+    public void profileKeepsThePasswordUntilTheServerTakesAValidOne() throws Exception {
+        Store.User user = loggedInUser("湘A60008");
+        MainActivity main = openMine();
+        click(main, R.id.mine_info_rl_mycar);
+        MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class, waitForStarted(main)).setup().get();
+        // a too-short password, its dialog closed after the error: the save keeps the old one
+        click(info, R.id.mine_info_rl_password);
+        Dialog password = latestDialog();
+        ((EditText) password.findViewById(R.id.dialog_password_et)).setText("12");
+        text(password, R.id.dialog_password_finish).performClick();
+        password.cancel();
+        click(info, R.id.mine_info_tv_save);
+        waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("LoadingFragment") == null);
+        assertEquals("123456", user.password);
+        assertTrue(LoginUtils.isLoggedIn());
+        // a valid one whose save does not reach the server: the saved password stays
+        click(info, R.id.mine_info_rl_password);
+        password = latestDialog();
+        ((EditText) password.findViewById(R.id.dialog_password_et)).setText("new789");
+        text(password, R.id.dialog_password_finish).performClick();
+        String port = unreachableServer();
+        try {
+            click(info, R.id.mine_info_tv_save);
+            waitForToast(info.getString(R.string.net_error));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("123456", PrefsUtils.getPreference(context(), "password", ""));
+    }
+
     private Activity openPlates(Store.User user) throws Exception {
         MainActivity main = openMine();
         click(main, R.id.mine_info_rl_mycar);

@@ -140,6 +140,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
     private void confirmPassword() {
         newPassword = passwordInput.getText().toString().trim();
         if(newPassword.length()<6 || newPassword.length()>10) {
+            newPassword = "";
             ToastUtils.showToast(AppContext.getAppContext(),getResources().getString(R.string.pswlength_error));
         } else {
             passwordDialog.dismiss();
@@ -203,7 +204,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
             map.put("password",password);
         } else {
             map.put("password",newPassword);
-            PrefsUtils.putPreference(getActivity(),"password",newPassword);
         }
 
         showLoadingDialog();
