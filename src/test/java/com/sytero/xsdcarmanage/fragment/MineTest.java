@@ -36,6 +36,7 @@ import com.sytero.xsdcarmanage.h.PrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -191,7 +192,8 @@ public class MineTest extends AppTest {
         Store.User user = loggedInUser("湘A60008");
         MainActivity main = openMine();
         click(main, R.id.mine_info_rl_mycar);
-        MineInfoActivity info = Robolectric.buildActivity(MineInfoActivity.class, waitForStarted(main)).setup().get();
+        ActivityController<MineInfoActivity> screen = Robolectric.buildActivity(MineInfoActivity.class, waitForStarted(main)).setup();
+        MineInfoActivity info = screen.get();
         // a too-short password, its dialog closed after the error: the save keeps the old one
         click(info, R.id.mine_info_rl_password);
         Dialog password = latestDialog();
@@ -215,6 +217,14 @@ public class MineTest extends AppTest {
             System.setProperty("http.proxyPort", port);
         }
         assertEquals("123456", PrefsUtils.getPreference(context(), "password", ""));
+        // saved again, and the screen left before the server answers: the new password is kept, the user logged out
+        CountDownLatch busy = busyServer();
+        click(info, R.id.mine_info_tv_save);
+        screen.pause().stop().destroy();
+        busy.countDown();
+        waitFor(() -> "new789".equals(PrefsUtils.getPreference(context(), "password", "")));
+        assertEquals("new789", user.password);
+        assertFalse(LoginUtils.isLoggedIn());
     }
 
     private Activity openPlates(Store.User user) throws Exception {

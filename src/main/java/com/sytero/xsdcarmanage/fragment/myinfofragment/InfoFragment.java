@@ -210,11 +210,11 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
         HttpUtils.postForm(ApiUrls.editUserUrl, map, new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                loadingDialog.dismiss();
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-
+                        if (getActivity() == null) return;
+                        loadingDialog.dismissAllowingStateLoss();
                         ToastUtils.showToast(AppContext.getAppContext(), getResources().getString(R.string.net_error));
                     }
                 });
@@ -222,7 +222,6 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onResponse(Response response) throws IOException {
-                loadingDialog.dismiss();
                 String result = response.body().string();
                 LogUtils.logInfo("qijia",result);
                 final SaveInfoBean saveInfoBean = new Gson().fromJson(result, SaveInfoBean.class);
@@ -230,17 +229,18 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() != null) loadingDialog.dismissAllowingStateLoss();
                         if (saveInfoBean.code == 0) {
                             PrefsUtils.putPreference(AppContext.getAppContext(), "username", newName);
-                            mMineInfoTvMyname.setText(newName);
+                            if (mMineInfoTvMyname != null) mMineInfoTvMyname.setText(newName);
                             if (!TextUtils.isEmpty(newPassword)) {
-                                PrefsUtils.putPreference(getActivity(), "password", newPassword);
+                                PrefsUtils.putPreference(AppContext.getAppContext(), "password", newPassword);
                             }
                             EventBus.getDefault().post(new PairEvent(newName,phone));
 
                             if(!TextUtils.isEmpty(newPassword)) {
                                 PrefsUtils.putPreference(AppContext.getAppContext(),"isLogin",-1);//注销登录
-                                startActivity(new Intent(getActivity(),LoginActivity.class));
+                                if (getActivity() != null) startActivity(new Intent(getActivity(),LoginActivity.class));
                             }
                         } else {
                             ToastUtils.showToast(AppContext.getAppContext(), "保存失败");
