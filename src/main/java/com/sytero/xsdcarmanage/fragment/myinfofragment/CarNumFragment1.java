@@ -68,15 +68,23 @@ public class CarNumFragment1 extends Fragment implements View.OnClickListener, A
         String phone = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", "");
         map.put("car_num", car);
         map.put("phone", phone);
-        String s = HttpUtils.fetchResponseSync(url, map);
-        Gson gson = new Gson();
-        LoginResultBean bean = gson.fromJson(s, LoginResultBean.class);
-        if (bean.code == 0) {
-            if (dialog != null) {
-                dialog.dismiss();
-                carNumAdapter.notifyDataSetChanged();// 添加数据刷新界面
+        HttpUtils.fetchResponseAsync(url, map, new HttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(String s) {
+                if (getActivity() == null) return;
+                Gson gson = new Gson();
+                LoginResultBean bean = gson.fromJson(s, LoginResultBean.class);
+                if (bean != null && bean.code == 0) {
+                    carNums.add(new AddCarNumBean(carNum,false));
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        carNumAdapter.notifyDataSetChanged();// 添加数据刷新界面
+                    }
+                } else {
+                    ToastUtils.showToast(getActivity(), bean == null ? getResources().getString(R.string.net_error) : bean.result);
+                }
             }
-        }
+        });
     }
 
     private void loadCarNums() {//获取所有车牌号
@@ -84,14 +92,24 @@ public class CarNumFragment1 extends Fragment implements View.OnClickListener, A
         Map<String, String> map = new HashMap<String, String>();
         String phone = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", "");
         map.put("phone", phone);
-        String s = HttpUtils.fetchResponseSync(url, map);
-        Gson gson = new Gson();
-        MyCarNumNetBean bean = gson.fromJson(s, MyCarNumNetBean.class);
-        List<MyCarNumNetBean.MyNum> myNums = bean.source;
-        for (int i = 0; i < myNums.size(); i++) {
-            MyCarNumNetBean.MyNum mCarnum = myNums.get(i);
-            carNums.add(new AddCarNumBean(mCarnum.car_num, false));
-        }
+        HttpUtils.fetchResponseAsync(url, map, new HttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(String s) {
+                if (getActivity() == null) return;
+                Gson gson = new Gson();
+                MyCarNumNetBean bean = gson.fromJson(s, MyCarNumNetBean.class);
+                if (bean == null || bean.source == null) {
+                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.net_error));
+                    return;
+                }
+                List<MyCarNumNetBean.MyNum> myNums = bean.source;
+                for (int i = 0; i < myNums.size(); i++) {
+                    MyCarNumNetBean.MyNum mCarnum = myNums.get(i);
+                    carNums.add(new AddCarNumBean(mCarnum.car_num, false));
+                }
+                carNumAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void bindClickListeners() {
@@ -104,7 +122,6 @@ public class CarNumFragment1 extends Fragment implements View.OnClickListener, A
             carNum = carNumEditText.getText().toString().trim();
         }
         if (!(TextUtils.isEmpty(carNum))) {
-            carNums.add(new AddCarNumBean(carNum,false));
             submitCarNum(carNum);
         } else {
             ToastUtils.showToast(getActivity(), "无数据添加");
@@ -225,9 +242,20 @@ public class CarNumFragment1 extends Fragment implements View.OnClickListener, A
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View v) {
-                    carNums.remove(position);
-                    carNumAdapter.notifyDataSetChanged();
+                public void onClick(View v) {// 服务器解绑后再从列表删除
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("car_num", carNumBean.carNum);
+                    map.put("phone", (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", ""));
+                    HttpUtils.fetchResponseAsync(ApiUrls.unboundCarUrl, map, new HttpUtils.OnResponseListener() {
+                        @Override
+                        public void onResponse(String s) {
+                            LoginResultBean bean = new Gson().fromJson(s, LoginResultBean.class);
+                            if (bean != null && bean.code == 0) {
+                                carNums.remove(carNumBean);
+                                carNumAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
                 }
             });
             if (carNumBean.isChecked == true) {
