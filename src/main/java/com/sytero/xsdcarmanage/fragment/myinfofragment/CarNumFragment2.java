@@ -85,7 +85,6 @@ public class CarNumFragment2 extends Fragment implements View.OnClickListener, A
         if (etCarNum != null)
             carNum = etCarNum.getText().toString().trim();
         if (!TextUtils.isEmpty(carNum)) {
-            carNums.add(new AddCarNumBean(carNum, false));
             addCarNumToServer(carNum);
         } else {
             ToastUtils.showToast(getActivity(), "无数据添加");
@@ -98,7 +97,11 @@ public class CarNumFragment2 extends Fragment implements View.OnClickListener, A
         String phone = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", "");
         params.put("car_num", carNum);
         params.put("phone", phone);
-        HttpUtils.fetchResponseSync(url, params);
+        HttpUtils.fetchResponseAsync(url, params, new HttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(String result) {
+            }
+        });
     }
 
     private void addCarNumToServer(String carNum) {
@@ -107,14 +110,22 @@ public class CarNumFragment2 extends Fragment implements View.OnClickListener, A
         String phone = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", "");
         params.put("car_num", carNum);
         params.put("phone", phone);
-        String resp = HttpUtils.fetchResponseSync(url, params);
-        LoginResultBean loginResultNetBean = new Gson().fromJson(resp, LoginResultBean.class);
-        if (loginResultNetBean.code == 0) {
-            if (dialog != null) {
-                dialog.dismiss();
-                adapter.notifyDataSetChanged();
+        HttpUtils.fetchResponseAsync(url, params, new HttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(String resp) {
+                if (getActivity() == null) return;
+                LoginResultBean loginResultNetBean = new Gson().fromJson(resp, LoginResultBean.class);
+                if (loginResultNetBean != null && loginResultNetBean.code == 0) {
+                    carNums.add(new AddCarNumBean(carNum, false));
+                    if (dialog != null) {
+                        dialog.dismiss();
+                        adapter.notifyDataSetChanged();
+                    }
+                } else {
+                    ToastUtils.showToast(getActivity(), loginResultNetBean == null ? getResources().getString(R.string.net_error) : loginResultNetBean.result);
+                }
             }
-        }
+        });
     }
 
     private void initData() {
@@ -130,23 +141,33 @@ public class CarNumFragment2 extends Fragment implements View.OnClickListener, A
         Map<String, String> params = new HashMap<String, String>();
         String phone = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", "");
         params.put("phone", phone);
-        String resp = HttpUtils.fetchResponseSync(url, params);
-        MyCarNumNetBean myCarNumNetBean = new Gson().fromJson(resp, MyCarNumNetBean.class);
-        List<MyCarNumNetBean.MyNum> myNums = myCarNumNetBean.source;
-        String savecarNum = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "savecarNum", "湘A00041");
-        if (!TextUtils.isEmpty(savecarNum)) {
-            for (MyCarNumNetBean.MyNum myNum : myNums) {
-                if (savecarNum.equals(myNum.car_num)) {
-                    carNums.add(new AddCarNumBean(myNum.car_num, true));
-                } else {
-                    carNums.add(new AddCarNumBean(myNum.car_num, false));
+        HttpUtils.fetchResponseAsync(url, params, new HttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(String resp) {
+                if (getActivity() == null) return;
+                MyCarNumNetBean myCarNumNetBean = new Gson().fromJson(resp, MyCarNumNetBean.class);
+                if (myCarNumNetBean == null || myCarNumNetBean.source == null) {
+                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.net_error));
+                    return;
                 }
+                List<MyCarNumNetBean.MyNum> myNums = myCarNumNetBean.source;
+                String savecarNum = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "savecarNum", "湘A00041");
+                if (!TextUtils.isEmpty(savecarNum)) {
+                    for (MyCarNumNetBean.MyNum myNum : myNums) {
+                        if (savecarNum.equals(myNum.car_num)) {
+                            carNums.add(new AddCarNumBean(myNum.car_num, true));
+                        } else {
+                            carNums.add(new AddCarNumBean(myNum.car_num, false));
+                        }
+                    }
+                } else {
+                    for (MyCarNumNetBean.MyNum myNum : myNums) {
+                        carNums.add(new AddCarNumBean(myNum.car_num, false));
+                    }
+                }
+                adapter.notifyDataSetChanged();
             }
-        } else {
-            for (MyCarNumNetBean.MyNum myNum : myNums) {
-                carNums.add(new AddCarNumBean(myNum.car_num, false));
-            }
-        }
+        });
     }
 
     private void initListeners() {
