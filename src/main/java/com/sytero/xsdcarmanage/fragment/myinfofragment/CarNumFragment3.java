@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.sytero.xsdcarmanage.h.PrefsUtils;
 import com.sytero.xsdcarmanage.h.ToastUtils;
 import com.sytero.xsdcarmanage.pages.CarNumPage;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +45,7 @@ public class CarNumFragment3 extends Fragment implements View.OnClickListener  {
     private String carNum;
     private AlertDialog dialog;
     private CarNumPage carNumView;
-    private List<AddCarNumBean> carNums;
+    private List<AddCarNumBean> carNums = new ArrayList<AddCarNumBean>();
     @InjectView(R.id.carnum_title_back)
     ImageView mCarnumTitleBack;
     @InjectView(R.id.mycar_iv_add_car)
@@ -93,18 +95,24 @@ public class CarNumFragment3 extends Fragment implements View.OnClickListener  {
         String phone = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", "");
         params.put("car_num", carNum);
         params.put("phone", phone);
-        String resp = HttpUtils.fetchResponseSync(url, params);
-        LoginResultBean loginResultNetBean = new Gson().fromJson(resp, LoginResultBean.class);
-        if (loginResultNetBean.code == 0) {
-            dialog.dismiss();
-            if (carNums.size() == 0) {
-                carNumView.refresh();
-            }else{
-                carNums.add(new AddCarNumBean(this.carNum,false));
+        HttpUtils.fetchResponseAsync(url, params, new HttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(String resp) {
+                if (getActivity() == null) return;
+                LoginResultBean loginResultNetBean = new Gson().fromJson(resp, LoginResultBean.class);
+                if (loginResultNetBean != null && loginResultNetBean.code == 0) {
+                    dialog.dismiss();
+                    if (carNums.size() == 0) {
+                        carNumView.refresh();
+                    }else{
+                        carNums.add(new AddCarNumBean(CarNumFragment3.this.carNum,false));
+                        if (carNumView.adapter != null) ((BaseAdapter) carNumView.adapter).notifyDataSetChanged();
+                    }
+                }else{
+                   ToastUtils.showToast(getActivity(),"添加车牌失败,请稍后再试");
+                }
             }
-        }else{
-           ToastUtils.showToast(getActivity(),"添加车牌失败,请稍后再试");
-        }
+        });
     }
 
 
@@ -115,6 +123,7 @@ public class CarNumFragment3 extends Fragment implements View.OnClickListener  {
         ButterKnife.inject(this, rootView);
         EventBus.getDefault().register(this);
         parentFragment = (InfoContainerFragment) getParentFragment();
+        carNumView = new CarNumPage(getActivity(), carNums);
         carNumView.refresh();
         mMycarFl.addView(carNumView);
         initListeners();
@@ -143,6 +152,7 @@ public class CarNumFragment3 extends Fragment implements View.OnClickListener  {
             @Override
             public void run() {
                 carNums.clear();
+                if (carNumView.adapter != null) ((BaseAdapter) carNumView.adapter).notifyDataSetChanged();
             }
         });
     }
