@@ -38,12 +38,15 @@ import com.sytero.xsdcarmanage.view.list.SwipeItemLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -222,6 +225,46 @@ public class MineTest extends AppTest {
         assertFalse(LoginUtils.isLoggedIn());
     }
 
+    @Test
+    public void profileKeepsThePasswordUntilTheServerTakesAValidOne() throws Exception {
+        Store.User user = loggedInUser("湘A60008");
+        MainActivity main = openMine();
+        click(main, R.id.mine_info_rl_mycar);
+        ActivityController<MineInfoActivity> screen = Robolectric.buildActivity(MineInfoActivity.class, waitForStarted(main)).setup();
+        MineInfoActivity info = screen.get();
+        // a too-short password, its dialog closed after the error: the save keeps the old one
+        click(info, R.id.mine_info_rl_password);
+        Dialog password = latestDialog();
+        ((EditText) password.findViewById(R.id.dialog_password_et)).setText("12");
+        text(password, R.id.dialog_password_finish).performClick();
+        password.cancel();
+        click(info, R.id.mine_info_tv_save);
+        waitFor(() -> info.getSupportFragmentManager().findFragmentByTag("LoadingFragment") == null);
+        assertEquals("123456", user.password);
+        assertTrue(LoginUtils.isLoggedIn());
+        // a valid one whose save does not reach the server: the saved password stays
+        click(info, R.id.mine_info_rl_password);
+        password = latestDialog();
+        ((EditText) password.findViewById(R.id.dialog_password_et)).setText("new789");
+        text(password, R.id.dialog_password_finish).performClick();
+        String port = unreachableServer();
+        try {
+            click(info, R.id.mine_info_tv_save);
+            waitForToast(info.getString(R.string.net_error));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("123456", PrefsUtils.getPreference(context(), "password", ""));
+        // saved again, and the screen left before the server answers: the new password is kept, the user logged out
+        CountDownLatch busy = busyServer();
+        click(info, R.id.mine_info_tv_save);
+        screen.pause().stop().destroy();
+        busy.countDown();
+        waitFor(() -> "new789".equals(PrefsUtils.getPreference(context(), "password", "")));
+        assertEquals("new789", user.password);
+        assertFalse(LoginUtils.isLoggedIn());
+    }
+
     private Activity openPlates(Store.User user) throws Exception {
         MainActivity main = openMine();
         click(main, R.id.mine_info_rl_mycar);
@@ -275,12 +318,42 @@ public class MineTest extends AppTest {
         return dialog;
     }
 
+    /** Keeps the backend stand-in busy (its store locked) until the returned latch is counted down (5 s at most). */
+    static CountDownLatch busyServer() throws Exception {
+        CountDownLatch locked = new CountDownLatch(1), release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server.store) {
+                locked.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        locked.await();
+        return release;
+    }
+
+    /** Points the app at a closed port (pooled connections would still reach the stand-in); returns the stand-in's port. */
+    static String unreachableServer() throws Exception {
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        return port;
+    }
+
     @Test
     public void platesAreAddedSelectedAndDeleted() throws Exception {
         Store.User user = loggedInUser("湘A60004");
         Activity info = openPlates(user);
+        // a server that answers only after the tap has returned still binds the plate
+        CountDownLatch busy = busyServer();
         Dialog dialog = addDialog(info, "粤", "b60004");
-        assertFalse(dialog.isShowing());
+        busy.countDown();
+        waitFor(() -> !dialog.isShowing());
         assertTrue(user.cars.contains("粤B60004"));
         waitFor(() -> row(info, "粤B60004") != null);
 
@@ -307,6 +380,16 @@ public class MineTest extends AppTest {
         assertTrue(dialog.isShowing());
         assertEquals(1, user.cars.size());
         assertEquals(1, other.cars.size());
+        // no answer: the network error, the dialog stays
+        String port = unreachableServer();
+        try {
+            dialog.dismiss();
+            dialog = addDialog(info, "湘", "a60007");
+            waitForToast(info.getString(R.string.net_error));
+            assertTrue(dialog.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
 
         row(info, "湘A60005").findViewById(R.id.tv_del).performClick();
         waitForToast("选中的车牌不能删除");
