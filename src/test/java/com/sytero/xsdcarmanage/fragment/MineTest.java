@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -247,19 +245,15 @@ public class MineTest extends AppTest {
         password = latestDialog();
         ((EditText) password.findViewById(R.id.dialog_password_et)).setText("new789");
         text(password, R.id.dialog_password_finish).performClick();
-        String port = unreachableServer();
-        try {
-            click(info, R.id.mine_info_tv_save);
-            waitForToast(info.getString(R.string.net_error));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        networkDown();
+        click(info, R.id.mine_info_tv_save);
+        waitForToast(info.getString(R.string.net_error));
+        restoreServer();
         assertEquals("123456", PrefsUtils.getPreference(context(), "password", ""));
         // saved again, and the screen left before the server answers: the new password is kept, the user logged out
-        CountDownLatch busy = busyServer();
+        slowRoute("EditUserAction", 500);
         click(info, R.id.mine_info_tv_save);
         screen.pause().stop().destroy();
-        busy.countDown();
         waitFor(() -> "new789".equals(PrefsUtils.getPreference(context(), "password", "")));
         assertEquals("new789", user.password);
         assertFalse(LoginUtils.isLoggedIn());
@@ -318,41 +312,13 @@ public class MineTest extends AppTest {
         return dialog;
     }
 
-    /** Keeps the backend stand-in busy (its store locked) until the returned latch is counted down (5 s at most). */
-    static CountDownLatch busyServer() throws Exception {
-        CountDownLatch locked = new CountDownLatch(1), release = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (server.store) {
-                locked.countDown();
-                try {
-                    release.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }).start();
-        locked.await();
-        return release;
-    }
-
-    /** Points the app at a closed port (pooled connections would still reach the stand-in); returns the stand-in's port. */
-    static String unreachableServer() throws Exception {
-        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
-        String port = System.getProperty("http.proxyPort");
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        return port;
-    }
-
     @Test
     public void platesAreAddedSelectedAndDeleted() throws Exception {
         Store.User user = loggedInUser("湘A60004");
         Activity info = openPlates(user);
         // a server that answers only after the tap has returned still binds the plate
-        CountDownLatch busy = busyServer();
+        slowRoute("BoundCarAction", 1500);
         Dialog dialog = addDialog(info, "粤", "b60004");
-        busy.countDown();
         waitFor(() -> !dialog.isShowing());
         assertTrue(user.cars.contains("粤B60004"));
         waitFor(() -> row(info, "粤B60004") != null);
@@ -381,15 +347,12 @@ public class MineTest extends AppTest {
         assertEquals(1, user.cars.size());
         assertEquals(1, other.cars.size());
         // no answer: the network error, the dialog stays
-        String port = unreachableServer();
-        try {
-            dialog.dismiss();
-            dialog = addDialog(info, "湘", "a60007");
-            waitForToast(info.getString(R.string.net_error));
-            assertTrue(dialog.isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        networkDown();
+        dialog.dismiss();
+        dialog = addDialog(info, "湘", "a60007");
+        waitForToast(info.getString(R.string.net_error));
+        assertTrue(dialog.isShowing());
+        restoreServer();
 
         row(info, "湘A60005").findViewById(R.id.tv_del).performClick();
         waitForToast("选中的车牌不能删除");
