@@ -54,6 +54,14 @@ public abstract class AppTest {
         WXAPIFactory.answer = wechat;
     }
 
+    /** Alipay answers paid (a test's own setting), and then the device has no network. */
+    protected static void alipayPaidThenNetworkDown() {
+        PayTask.answer = order -> {
+            networkDown();
+            return "resultStatus={9000};memo={};result={" + order + "}";
+        };
+    }
+
     /** EventBus keeps its subscribers in a static instance: each test starts with a new one. */
     @After
     public void resetEventBus() throws Exception {

@@ -270,10 +270,7 @@ public class CarServiceScreensTest extends AppTest {
         waitFor(() -> !text(charging, R.id.charging_code).isEmpty());
         click(charging, R.id.charging_rl_zfb);
         type(charging, R.id.charging_money, "10");
-        PayTask.answer = order -> {
-            networkDown();
-            return "resultStatus={9000};memo={};result={" + order + "}";
-        };
+        alipayPaidThenNetworkDown();
         click(charging, R.id.charging_start);
         waitForToast("支付成功");
         waitForToast(charging.getString(R.string.net_error));

@@ -167,15 +167,21 @@ public class PaymentTest extends AppTest {
         waitForToast("车位编号不存在");
     }
 
-    @Test
-    public void lotFeeIsShownAndPaidByWechat() throws Exception {
-        String plate = newPlate();
+    /** A user whose car entered lot tcc00001 opens the lot tab, which shows the fee. */
+    private PayActivity parkedInLotAndShown(String plate) throws Exception {
         loggedInUser(plate);
         call(LOT + "parkLotIn", params("park_lot_code", "tcc00001", "car_num", plate, "photo", "c.jpg"));
         PayActivity pay = openPay();
         lotTab(pay);
         TextView message = (TextView) pay.findViewById(R.id.depot_tv_text);
         waitFor(() -> message.getText().toString().contains("应缴5.00元"));
+        return pay;
+    }
+
+    @Test
+    public void lotFeeIsShownAndPaidByWechat() throws Exception {
+        String plate = newPlate();
+        PayActivity pay = parkedInLotAndShown(plate);
         assertEquals("tcc00001", ((EditText) pay.findViewById(R.id.edittext2)).getText().toString());
         click(pay, R.id.depot_payment);
         DialogFragment dialog = payDialog(pay, "PayDialogFragment");
@@ -194,18 +200,10 @@ public class PaymentTest extends AppTest {
     @Test
     public void lotFeePaidByAlipayTellsWhenTheLotDidNotRecordIt() throws Exception {
         String plate = newPlate();
-        loggedInUser(plate);
-        call(LOT + "parkLotIn", params("park_lot_code", "tcc00001", "car_num", plate, "photo", "c.jpg"));
-        PayActivity pay = openPay();
-        lotTab(pay);
-        TextView message = (TextView) pay.findViewById(R.id.depot_tv_text);
-        waitFor(() -> message.getText().toString().contains("应缴5.00元"));
+        PayActivity pay = parkedInLotAndShown(plate);
         click(pay, R.id.depot_payment);
         DialogFragment dialog = payDialog(pay, "PayDialogFragment");
-        PayTask.answer = order -> { // paid, and then the device has no network
-            networkDown();
-            return "resultStatus={9000};memo={};result={}";
-        };
+        alipayPaidThenNetworkDown();
         click(dialog, R.id.dialog_pay_tv_uppay);
         waitForToast("支付成功");
         waitForToast(pay.getString(R.string.net_error));

@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.sytero.xsdcarmanage.AppTest;
 import com.sytero.xsdcarmanage.R;
 import com.sytero.xsdcarmanage.activity.CarChargingAcitvity;
@@ -82,6 +81,22 @@ public class CarServiceTest extends AppTest {
         ((ViewGroup) wheels.getChildAt(0)).getChildAt(2 + province).performClick();
         ((ViewGroup) wheels.getChildAt(1)).getChildAt(2 + city).performClick();
         ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+    }
+
+    /** The by-stations tab with 长沙东 (长沙市) as entry and 湘潭北 (湘潭市) as exit, picked as a person does. */
+    private WayOfSuperActivity byStations(boolean failingFee) throws Exception {
+        WayOfSuperActivity way = highway();
+        ((RadioButton) way.findViewById(R.id.paytwo_rbs2)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(way, R.id.advance_ll_incity);
+        pickCity(2, 0);
+        click(way, R.id.advance_ll_in);
+        pickStation(way, 0, "长沙东");
+        click(way, R.id.advance_ll_exitcity);
+        pickCity(2, 2);
+        click(way, R.id.advance_ll_exit);
+        pickStation(way, 0, "湘潭北", failingFee);
+        return way;
     }
 
     /** Taps a station in the drop-down the server's stations fill. */
@@ -180,20 +195,9 @@ public class CarServiceTest extends AppTest {
     @Test
     public void feeBetweenStationsIsPaidByWechat() throws Exception {
         loggedInUser("湘A70002");
-        WayOfSuperActivity way = highway();
-        ((RadioButton) way.findViewById(R.id.paytwo_rbs2)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        click(way, R.id.advance_ll_incity);
-        pickCity(2, 0);
+        WayOfSuperActivity way = byStations(false);
         assertEquals("湖南省长沙市", text(way.getWindow().getDecorView(), R.id.advance_tv_incity));
-        click(way, R.id.advance_ll_in);
-        pickStation(way, 0, "长沙东");
-        click(way, R.id.advance_ll_exitcity);
-        pickCity(2, 2);
         assertEquals("湖南省湘潭市", text(way.getWindow().getDecorView(), R.id.advance_tv_exitcity));
-        click(way, R.id.advance_ll_exit);
-        pickStation(way, 0, "湘潭北");
         waitFor(() -> "16.0".equals(text(way.getWindow().getDecorView(), R.id.advance_tv_money)));
 
         click(way, R.id.advance_upok);
@@ -206,21 +210,13 @@ public class CarServiceTest extends AppTest {
         assertTrue(records, records.contains("\"money\":\"16.0\",\"pay_way\":3"));
     }
 
-    /** Alipay answers paid, and then the device has no network. */
-    private static void paidThenNetworkDown() {
-        PayTask.answer = order -> {
-            networkDown();
-            return "resultStatus={9000};memo={};result={}";
-        };
-    }
-
     @Test
     public void currentTripPaidByAlipayTellsWhenTheServerDidNotSaveIt() throws Exception {
         loggedInUser("湘A66666");
         WayOfSuperActivity way = highway();
         waitFor(() -> "长沙东".equals(text(way.getWindow().getDecorView(), R.id.super_tv_come)));
         click(way, R.id.super_tv_yes);
-        paidThenNetworkDown();
+        alipayPaidThenNetworkDown();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_super_tv_uppay).performClick();
         waitForToast("支付成功");
         waitForToast(way.getString(R.string.net_error));
@@ -231,17 +227,7 @@ public class CarServiceTest extends AppTest {
     @Test
     public void feeByStationsIsPaidOnlyWhenKnownAndTellsAnUnsavedPayment() throws Exception {
         loggedInUser("湘A70004");
-        WayOfSuperActivity way = highway();
-        ((RadioButton) way.findViewById(R.id.paytwo_rbs2)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        click(way, R.id.advance_ll_incity);
-        pickCity(2, 0);
-        click(way, R.id.advance_ll_in);
-        pickStation(way, 0, "长沙东");
-        click(way, R.id.advance_ll_exitcity);
-        pickCity(2, 2);
-        click(way, R.id.advance_ll_exit);
-        pickStation(way, 0, "湘潭北", true);
+        WayOfSuperActivity way = byStations(true);
         click(way, R.id.advance_upok);
         waitForToast(way.getString(R.string.net_error));
         assertEquals(null, ShadowDialog.getLatestDialog());
@@ -252,7 +238,7 @@ public class CarServiceTest extends AppTest {
         pickStation(way, 0, "湘潭北");
         waitFor(() -> "16.0".equals(text(way.getWindow().getDecorView(), R.id.advance_tv_money)));
         click(way, R.id.advance_upok);
-        paidThenNetworkDown();
+        alipayPaidThenNetworkDown();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_super_tv_uppay).performClick();
         waitForToast("支付成功");
         waitForToast(way.getString(R.string.net_error));
