@@ -98,6 +98,7 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
         Map<String, String> params = new HashMap<>();
         params.put("car_num", carNum);
         params.put("phone", phone);
+        final AddCarNumBean deleted = carNums.get(position);//答复到达前列表可能已变
         HttpUtils.fetchResponseAsync(ApiUrls.unboundCarUrl, params, new HttpUtils.OnResponseListener() {
             @Override
             public void onResponse(String resStr) {
@@ -108,7 +109,7 @@ public class CarNumPage extends BaseListPage implements AdapterView.OnItemClickL
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 int code = gson.fromJson(resStr, LoginResultBean.class).code;
                 if (code == 0) {
-                    carNums.remove(position);
+                    carNums.remove(deleted);
                     if(carNums.size()==0){
 
                     }
