@@ -357,6 +357,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
                     TextView payButton = (TextView)dialogView.findViewById(R.id.dialog_super_tv_uppay);
                     TextView moneyTV = (TextView)dialogView.findViewById(R.id.dialog_super_tv_money);
                     moneyTV.setText("" + money);
+                    useAlipay = true;//对话框打开时选中支付宝
 
                     zfblayout.setOnClickListener(this);
                     wxlayout.setOnClickListener(this);
@@ -503,28 +504,16 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
                 break;
 
             case R.id.dialog_super_rl_zfb_tokenrl:
-                //切换支付方式
-                if(useAlipay){
-                    zfbTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    useAlipay = !useAlipay;
-                }else{
-                    zfbTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    useAlipay = !useAlipay;
-                }
+                //选择支付宝支付
+                zfbTokenIcon.setImageResource(R.mipmap.dialog_yes);
+                wxTokenIcon.setImageResource(R.mipmap.dialog_no);
+                useAlipay = true;
                 break;
             case R.id.dialog_super_rl_wx_tokenrl:
 
-                if(useAlipay){
-                    zfbTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    useAlipay = !useAlipay;
-                }else{
-                    zfbTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    useAlipay = !useAlipay;
-                }
+                zfbTokenIcon.setImageResource(R.mipmap.dialog_no);
+                wxTokenIcon.setImageResource(R.mipmap.dialog_yes);
+                useAlipay = false;
                 break;
 
             case R.id.dialog_super_tv_uppay:

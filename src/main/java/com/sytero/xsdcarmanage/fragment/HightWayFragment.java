@@ -207,26 +207,14 @@ public class HightWayFragment extends Fragment implements View.OnClickListener {
                 payDialog.dismiss();
                 break;
             case R.id.dialog_super_rl_zfb_tokenrl:
-                if (alipaySelected) {
-                    alipayTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    alipaySelected = false;
-                } else {
-                    alipayTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    alipaySelected = true;
-                }
+                alipayTokenIcon.setImageResource(R.mipmap.dialog_yes);
+                wxTokenIcon.setImageResource(R.mipmap.dialog_no);
+                alipaySelected = true;
                 break;
             case R.id.dialog_super_rl_wx_tokenrl:
-                if (alipaySelected) {
-                    alipayTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    alipaySelected = false;
-                } else {
-                    alipayTokenIcon.setImageResource(R.mipmap.dialog_yes);
-                    wxTokenIcon.setImageResource(R.mipmap.dialog_no);
-                    alipaySelected = true;
-                }
+                alipayTokenIcon.setImageResource(R.mipmap.dialog_no);
+                wxTokenIcon.setImageResource(R.mipmap.dialog_yes);
+                alipaySelected = false;
                 break;
             case R.id.dialog_super_tv_uppay:
                 //提交订单支付
@@ -248,6 +236,7 @@ public class HightWayFragment extends Fragment implements View.OnClickListener {
         TextView payBtn = (TextView) payView.findViewById(R.id.dialog_super_tv_uppay);
         TextView moneyTv = (TextView) payView.findViewById(R.id.dialog_super_tv_money);
         moneyTv.setText(""+money);
+        alipaySelected = true;//对话框打开时选中支付宝
 
         alipayLayout.setOnClickListener(this);
         weixinPayLayout.setOnClickListener(this);

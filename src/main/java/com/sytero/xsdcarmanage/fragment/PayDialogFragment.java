@@ -145,27 +145,15 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
             case R.id.dialog_pay_tv_money:
                 break;
             case R.id.dialog_pay_iv_zfb_tokenrl:
-                if (payByAlipay) {
-                    zfbCheck.setImageResource(R.mipmap.dialog_no);
-                    wxCheck.setImageResource(R.mipmap.dialog_yes);
-                    payByAlipay = false;
-                } else {
-                    zfbCheck.setImageResource(R.mipmap.dialog_yes);
-                    wxCheck.setImageResource(R.mipmap.dialog_no);
-                    payByAlipay = true;
-                }
+                zfbCheck.setImageResource(R.mipmap.dialog_yes);
+                wxCheck.setImageResource(R.mipmap.dialog_no);
+                payByAlipay = true;
 
                 break;
             case R.id.dialog_pay_iv_wx_tokenrl:
-                if (payByAlipay) {
-                    zfbCheck.setImageResource(R.mipmap.dialog_no);
-                    wxCheck.setImageResource(R.mipmap.dialog_yes);
-                    payByAlipay = false;
-                } else {
-                    zfbCheck.setImageResource(R.mipmap.dialog_yes);
-                    wxCheck.setImageResource(R.mipmap.dialog_no);
-                    payByAlipay = true;
-                }
+                zfbCheck.setImageResource(R.mipmap.dialog_no);
+                wxCheck.setImageResource(R.mipmap.dialog_yes);
+                payByAlipay = false;
                 LogUtils.logInfo("paydebug", payByAlipay + "");
                 break;
             case R.id.dialog_pay_tv_uppay:

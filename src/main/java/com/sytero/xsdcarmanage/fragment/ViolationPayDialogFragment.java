@@ -184,27 +184,15 @@ public class ViolationPayDialogFragment extends DialogFragment implements View.O
             case R.id.dialog_pay_tv_money:
                 break;
             case R.id.dialog_pay_iv_zfb_tokenrl:
-                if (payByAlipay) {
-                    zfbCheck.setImageResource(R.mipmap.dialog_no);
-                    wxCheck.setImageResource(R.mipmap.dialog_yes);
-                    payByAlipay = false;
-                } else {
-                    zfbCheck.setImageResource(R.mipmap.dialog_yes);
-                    wxCheck.setImageResource(R.mipmap.dialog_no);
-                    payByAlipay = true;
-                }
+                zfbCheck.setImageResource(R.mipmap.dialog_yes);
+                wxCheck.setImageResource(R.mipmap.dialog_no);
+                payByAlipay = true;
                 LogUtils.logInfo("PayDialogFragment", payByAlipay + "");
                 break;
             case R.id.dialog_pay_iv_wx_tokenrl:
-                if (payByAlipay) {
-                    zfbCheck.setImageResource(R.mipmap.dialog_no);
-                    wxCheck.setImageResource(R.mipmap.dialog_yes);
-                    payByAlipay = false;
-                } else {
-                    zfbCheck.setImageResource(R.mipmap.dialog_yes);
-                    wxCheck.setImageResource(R.mipmap.dialog_no);
-                    payByAlipay = true;
-                }
+                zfbCheck.setImageResource(R.mipmap.dialog_no);
+                wxCheck.setImageResource(R.mipmap.dialog_yes);
+                payByAlipay = false;
                 LogUtils.logInfo("paydebug", payByAlipay + "xxx");
                 break;
             case R.id.dialog_pay_tv_uppay:

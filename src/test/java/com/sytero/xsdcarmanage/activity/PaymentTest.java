@@ -282,7 +282,8 @@ public class PaymentTest extends AppTest {
         String[] code = new String[1];
         PayActivity pay = parkedAndOpened(plate, code);
         DialogFragment dialog = quote(pay);
-        click(dialog, R.id.dialog_pay_iv_zfb_tokenrl);
+        click(dialog, R.id.dialog_pay_iv_wx_tokenrl);
+        click(dialog, R.id.dialog_pay_iv_wx_tokenrl); // a second tap keeps WeChat chosen
         click(dialog, R.id.dialog_pay_tv_uppay);
         Robolectric.buildActivity(WXPayEntryActivity.class, waitForStarted(pay)).setup();
         AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();

@@ -63,6 +63,7 @@ public class CarServiceTest extends AppTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(money, text(dialog, R.id.dialog_super_tv_money));
         dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick(); // a second tap keeps WeChat chosen
         WXAPIFactory.answer = req -> 0;
         dialog.findViewById(R.id.dialog_super_tv_uppay).performClick();
     }
@@ -210,11 +211,20 @@ public class CarServiceTest extends AppTest {
         assertTrue(records, records.contains("\"money\":\"16.0\",\"pay_way\":3"));
     }
 
+    /** Opens the pay dialog, taps WeChat and cancels: the dialog opened again shows, and pays with, Alipay. */
+    private static void chooseWechatThenCancel(WayOfSuperActivity way, int payButton) {
+        click(way, payButton);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
+        dialog.findViewById(R.id.dialog_super_iv_cancel).performClick();
+    }
+
     @Test
     public void currentTripPaidByAlipayTellsWhenTheServerDidNotSaveIt() throws Exception {
         loggedInUser("湘A66666");
         WayOfSuperActivity way = highway();
         waitFor(() -> "长沙东".equals(text(way.getWindow().getDecorView(), R.id.super_tv_come)));
+        chooseWechatThenCancel(way, R.id.super_tv_yes);
         click(way, R.id.super_tv_yes);
         alipayPaidThenNetworkDown();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_super_tv_uppay).performClick();
@@ -237,6 +247,7 @@ public class CarServiceTest extends AppTest {
         click(way, R.id.advance_ll_exit);
         pickStation(way, 0, "湘潭北");
         waitFor(() -> "16.0".equals(text(way.getWindow().getDecorView(), R.id.advance_tv_money)));
+        chooseWechatThenCancel(way, R.id.advance_upok);
         click(way, R.id.advance_upok);
         alipayPaidThenNetworkDown();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_super_tv_uppay).performClick();

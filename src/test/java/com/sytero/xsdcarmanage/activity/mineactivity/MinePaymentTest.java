@@ -171,6 +171,7 @@ public class MinePaymentTest extends AppTest {
         DialogFragment dialog = payRow(violations, list(violations), 0);
         WXAPIFactory.answer = req -> 0;
         dialog.getDialog().findViewById(R.id.dialog_pay_iv_wx_tokenrl).performClick();
+        dialog.getDialog().findViewById(R.id.dialog_pay_iv_wx_tokenrl).performClick(); // a second tap keeps WeChat chosen
         dialog.getDialog().findViewById(R.id.dialog_pay_tv_uppay).performClick();
         Robolectric.buildActivity(WXPayEntryActivity.class, waitForStarted(violations)).setup();
         waitFor(() -> call("http://parking-api.example/parkingServ/rest/parkingPay/arrearsInfos", params("car_num", plate)).contains("\"state\":\"1\""));
