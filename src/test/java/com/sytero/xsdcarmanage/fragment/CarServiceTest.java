@@ -259,18 +259,8 @@ public class CarServiceTest extends AppTest {
     public void highwayTabsLeftBeforeTheirAnswersStayUp() throws Exception {
         loggedInUser("湘A66666");
         slowRoute("highwayPay/showPayInfo", 500);
-        WayOfSuperActivity way = highway();
-        ((RadioButton) way.findViewById(R.id.paytwo_rbs2)).setChecked(true); // left before the trip's answer
-        shadowOf(Looper.getMainLooper()).idle();
-        click(way, R.id.advance_ll_incity);
-        pickCity(2, 0);
-        click(way, R.id.advance_ll_in);
-        pickStation(way, 0, "长沙东");
-        click(way, R.id.advance_ll_exitcity);
-        pickCity(2, 2);
-        click(way, R.id.advance_ll_exit);
         slowRoute("highwayPay/costMoney", 500);
-        pickStation(way, 0, "湘潭北");
+        WayOfSuperActivity way = byStations(false); // the trip tab is left before the trip's answer
         ((RadioButton) way.findViewById(R.id.paytwo_rbs1)).setChecked(true); // left before the fee's answer
         Thread.sleep(800);
         shadowOf(Looper.getMainLooper()).idle();
