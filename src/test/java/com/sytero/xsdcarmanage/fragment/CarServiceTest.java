@@ -211,12 +211,20 @@ public class CarServiceTest extends AppTest {
         assertTrue(records, records.contains("\"money\":\"16.0\",\"pay_way\":3"));
     }
 
-    /** Opens the pay dialog, taps WeChat and cancels: the dialog opened again shows, and pays with, Alipay. */
-    private static void chooseWechatThenCancel(WayOfSuperActivity way, int payButton) {
+    /**
+     * Opens the pay dialog, taps WeChat and cancels; the dialog opened again shows, and pays with, Alipay, and then
+     * the network is gone: the paid toast, then the network error of the unsaved payment.
+     */
+    private void paidByAlipayAfterAWechatTapThenOffline(WayOfSuperActivity way, int payButton) throws Exception {
         click(way, payButton);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.dialog_super_rl_wx_tokenrl).performClick();
         dialog.findViewById(R.id.dialog_super_iv_cancel).performClick();
+        click(way, payButton);
+        alipayPaidThenNetworkDown();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_super_tv_uppay).performClick();
+        waitForToast("支付成功");
+        waitForToast(way.getString(R.string.net_error));
     }
 
     @Test
@@ -224,12 +232,7 @@ public class CarServiceTest extends AppTest {
         loggedInUser("湘A66666");
         WayOfSuperActivity way = highway();
         waitFor(() -> "长沙东".equals(text(way.getWindow().getDecorView(), R.id.super_tv_come)));
-        chooseWechatThenCancel(way, R.id.super_tv_yes);
-        click(way, R.id.super_tv_yes);
-        alipayPaidThenNetworkDown();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_super_tv_uppay).performClick();
-        waitForToast("支付成功");
-        waitForToast(way.getString(R.string.net_error));
+        paidByAlipayAfterAWechatTapThenOffline(way, R.id.super_tv_yes);
         server.useAsProxy();
         assertTrue(post("highwaymanage/highwayPay/showPayInfo", "{\"car_num\":\"湘A66666\"}").contains("OK"));
     }
@@ -247,12 +250,7 @@ public class CarServiceTest extends AppTest {
         click(way, R.id.advance_ll_exit);
         pickStation(way, 0, "湘潭北");
         waitFor(() -> "16.0".equals(text(way.getWindow().getDecorView(), R.id.advance_tv_money)));
-        chooseWechatThenCancel(way, R.id.advance_upok);
-        click(way, R.id.advance_upok);
-        alipayPaidThenNetworkDown();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.dialog_super_tv_uppay).performClick();
-        waitForToast("支付成功");
-        waitForToast(way.getString(R.string.net_error));
+        paidByAlipayAfterAWechatTapThenOffline(way, R.id.advance_upok);
     }
 
     @Test
