@@ -1,39 +1,39 @@
 package com.sytero.xsdcarmanage.event;
 
 public class AlipayOrderEvent extends BaseEvent {
-    private String subject;
     private String orderInfo;
-    private String body;
-    private String notifyUrl;
+    private String orderId;
+    private String minute;
+    private String money;
     private boolean sandbox;
 
     public AlipayOrderEvent(String orderInfo,boolean sandbox) {
-        this.subject = orderInfo;
+        this.orderInfo = orderInfo;
         this.sandbox = sandbox;
     }
 
-    public AlipayOrderEvent(String orderInfo, boolean sandbox, String subject, String body, String notifyUrl) {
-        this.subject = orderInfo;
+    public AlipayOrderEvent(String orderInfo, boolean sandbox, String orderId, String minute, String money) {
+        this.orderInfo = orderInfo;
         this.sandbox = sandbox;
-        this.orderInfo = subject;
-        this.body = body;
-        this.notifyUrl = notifyUrl;
+        this.orderId = orderId;
+        this.minute = minute;
+        this.money = money;
     }
 
-    public String getSubject() {
-        return body;
+    public String getMinute() {
+        return minute;
     }
 
 
-    public String getNotifyUrl() {
-        return notifyUrl;
+    public String getMoney() {
+        return money;
     }
 
-    public String getBody() {
-        return orderInfo;
+    public String getOrderId() {
+        return orderId;
     }
 
     public String getOrderInfo() {
-        return subject;
+        return orderInfo;
     }
 }

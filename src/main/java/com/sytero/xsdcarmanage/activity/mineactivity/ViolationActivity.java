@@ -160,9 +160,9 @@ public class ViolationActivity extends AppCompatActivity {
     @Subscribe
     public void onEvent(AlipayOrderEvent event) {
         String orderInfo = event.getOrderInfo();
-        orderId = event.getBody();
-        lateMinutes = event.getSubject();
-        money = event.getNotifyUrl();
+        orderId = event.getOrderId();
+        lateMinutes = event.getMinute();
+        money = event.getMoney();
         startAlipay(orderInfo);
     }
 
