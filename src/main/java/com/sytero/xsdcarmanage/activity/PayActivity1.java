@@ -313,7 +313,7 @@ public class PayActivity1 extends AppCompatActivity {
      * 显示缴费选择对话框
      */
     private void showPayDialog() {
-        ApiUrls.counter = 0;
+        ApiUrls.payModel = 0;
         payDialog = new PayDialogFragment();
         payDialog.show(getFragmentManager(), "PayDialogFragment");
     }

@@ -373,7 +373,7 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.dialog_super_tv_uppay: //缴费
                 requestPayOrder();
-                ApiUrls.counter = 3;
+                ApiUrls.payModel = 3;
                 PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 3);
                 break;
             case R.id.super_iv_scan://扫一扫二维码

@@ -359,7 +359,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.dialog_super_tv_uppay:
                 submitPayOrder();
-                ApiUrls.counter = 3;
+                ApiUrls.payModel = 3;
                 PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 3);
                 break;
         }

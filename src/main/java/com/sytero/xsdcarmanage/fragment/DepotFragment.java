@@ -105,7 +105,7 @@ public class DepotFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(parkingResult) && parkingResult.contains("OK")) {
-                    ApiUrls.counter = 2;
+                    ApiUrls.payModel = 2;
                     showLoading();
                 } else {
                     ToastUtils.showToast(getActivity(), "没有获取到停车场信息");

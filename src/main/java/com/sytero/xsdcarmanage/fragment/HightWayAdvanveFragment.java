@@ -522,7 +522,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
                 PrefsUtils.putPreference(AppContext.getAppContext(), "roadmoney", money);//出行需要支付的钱
                 submitPay();
 
-                ApiUrls.counter = 3;
+                ApiUrls.payModel = 3;
                 PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 4);
 
                 break;

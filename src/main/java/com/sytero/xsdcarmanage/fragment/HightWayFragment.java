@@ -219,7 +219,7 @@ public class HightWayFragment extends Fragment implements View.OnClickListener {
             case R.id.dialog_super_tv_uppay:
                 //提交订单支付
                 submitPayOrder();
-                ApiUrls.counter = 3;
+                ApiUrls.payModel = 3;
                 PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 3);
                 break;
         }

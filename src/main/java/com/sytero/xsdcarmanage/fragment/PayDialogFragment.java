@@ -122,7 +122,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
                 Gson gson = new Gson();
                 if (!payByAlipay) {
                     String wechatPay = entity.replaceAll("package", "packageValue");
-                    PrefsUtils.putPreference(AppContext.getAppContext(),"paymodel",ApiUrls.counter);
+                    PrefsUtils.putPreference(AppContext.getAppContext(),"paymodel",ApiUrls.payModel);
                     payInfo = gson.fromJson(wechatPay, WechatPayInfo.class);
                     PrefsUtils.putPreference(AppContext.getAppContext(),"outtradeno",payInfo.getOut_trade_no());
                     EventBus.getDefault().post(new AlipayPostEvent(payInfo, payByAlipay));

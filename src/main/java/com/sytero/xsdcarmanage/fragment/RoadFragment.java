@@ -290,7 +290,7 @@ public class RoadFragment extends Fragment {
 
     //显示支付Dialog
     private void showPayDialog() {
-        ApiUrls.counter = 0;
+        ApiUrls.payModel = 0;
         payDialog = new PayDialogFragment();
         payDialog.show(getFragmentManager(), "PayDialogFragment");
     }

@@ -4,7 +4,7 @@ public class ApiUrls {
 
     public static boolean enabled = false;
 
-    public static int counter = 0;
+    public static int payModel = 0;
 
     public static String parkingLotPayBase = "http://carpark-api.example/parkingServ/parkinglotmanage/parkingLotPay/";
 

@@ -532,8 +532,8 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(intent);
                 break;
             case R.id.payup_tv_pay:
-                // ApiUrls.counter is reset to 0 on every pay press, before the request goes out.
-                ApiUrls.counter = 0;
+                // ApiUrls.payModel is reset to 0 on every pay press, before the request goes out.
+                ApiUrls.payModel = 0;
                 submitPayment();
                 break;
             default:
