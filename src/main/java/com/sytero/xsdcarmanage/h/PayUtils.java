@@ -25,7 +25,7 @@ public class PayUtils {
         return format.format(date);
     }
 
-    public static void submitPaycostRecord(String timestamp, String money, int payType, String phoneNumber, String urlMap,String tradeNo) {
+    public static void submitPaycostRecord(String timestamp, String money, int payType, String phoneNumber, String url,String tradeNo) {
         OkHttpClient client = new OkHttpClient();
 
         FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
@@ -35,7 +35,7 @@ public class PayUtils {
         formEncodingBuilder.add("phone", phoneNumber);
         formEncodingBuilder.add("out_trade_no", tradeNo);
 
-        Call call = client.newCall(new Request.Builder().url(urlMap).post(formEncodingBuilder.build()).build());
+        Call call = client.newCall(new Request.Builder().url(url).post(formEncodingBuilder.build()).build());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -48,14 +48,14 @@ public class PayUtils {
             }
         });
     }
-    public static void submitTimedPayment(String timestamp,String carNum,String cost_money,int payType,String hisParkingRecord){
+    public static void submitTimedPayment(String timestamp,String carNum,String cost_money,int payType,String url){
         OkHttpClient client = new OkHttpClient();
         FormEncodingBuilder formEncodingBuilder = new FormEncodingBuilder();
         formEncodingBuilder.add("min_time", timestamp);
         formEncodingBuilder.add("car_num", carNum);
         formEncodingBuilder.add("cost_money",cost_money );
         formEncodingBuilder.add("pay_way", ""+payType);
-        Call call = client.newCall(new Request.Builder().url(hisParkingRecord).post(formEncodingBuilder.build()).build());
+        Call call = client.newCall(new Request.Builder().url(url).post(formEncodingBuilder.build()).build());
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
