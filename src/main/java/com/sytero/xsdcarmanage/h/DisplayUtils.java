@@ -26,7 +26,7 @@ public class DisplayUtils {
         Display display = window.getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        return dpValue * dm.densityDpi / 160;
+        return dpValue * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**
