@@ -54,8 +54,8 @@ public class HighwayRecordPage extends BaseListPage {
             e.printStackTrace();
         }
         OkHttpClient client = new OkHttpClient();
-        RequestBody formEncodingBuilder = RequestBody.create(JSON_MEDIA_TYPE, jsonParam.toString());
-        Request request = new Request.Builder().url("http://parking-api.example/parkingServ/highwaymanage/highwayPay/highwayHisInfos").post(formEncodingBuilder).build();
+        RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonParam.toString());
+        Request request = new Request.Builder().url("http://parking-api.example/parkingServ/highwaymanage/highwayPay/highwayHisInfos").post(body).build();
         try {
             Response response = client.newCall(request).execute();
             String result = response.body().string().replace("interface", "interfacecode");
