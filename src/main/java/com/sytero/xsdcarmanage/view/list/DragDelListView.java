@@ -79,14 +79,14 @@ public class DragDelListView extends ListView {
                 if (Math.abs(downX - ev.getX()) < Math.abs(downY - ev.getY()) * dpToPx(2)) {
 
                 } else if (isSwiping && currentItem != null) {
-                    int downX = (int) (currentItem.downX - ev.getX());
+                    int deltaX = (int) (currentItem.downX - ev.getX());
                     int offset;
                     //开启事件与关闭事件进行区分
                     int status = currentItem.status;
                     if (status == 1) {//已经开启
-                        offset = downX + currentItem.menuView.getWidth();
+                        offset = deltaX + currentItem.menuView.getWidth();
                     } else {
-                        offset = downX;
+                        offset = deltaX;
                     }
                     currentItem.setOffset(offset);
                     super.onTouchEvent(ev);
