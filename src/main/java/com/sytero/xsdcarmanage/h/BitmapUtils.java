@@ -55,9 +55,9 @@ public class BitmapUtils {
             bitmap = BitmapFactory.decodeStream(in, null, opts);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (OutOfMemoryError no) {
+        } catch (OutOfMemoryError e) {
 
-            no.printStackTrace();
+            e.printStackTrace();
         } finally {
             try {
                 in.close();
