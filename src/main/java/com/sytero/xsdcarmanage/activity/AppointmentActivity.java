@@ -171,7 +171,7 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
         // runs last because it writes into injected views and sets parkingCode.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(0);
         }
         ButterKnife.inject(this);

@@ -72,7 +72,7 @@ public class BNDemoGuideActivity extends Activity {
 		// it.
 		initHandler();
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		}
 		
 		View view = null;

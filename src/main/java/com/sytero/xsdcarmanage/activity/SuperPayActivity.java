@@ -377,7 +377,7 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
                 PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 3);
                 break;
             case R.id.super_iv_scan://扫一扫二维码
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CAMERA);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         requestCameraPermission();

@@ -236,7 +236,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
         startActivityForResult(intent, 0);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestCameraPermission() {
         requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
     }
@@ -296,7 +296,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_super_pay);
         ButterKnife.inject(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.getSupportActionBar().setElevation(0.0f); // 去除掉ActionBar下面的阴影
         }
 
@@ -321,7 +321,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.super_iv_scan: // 扫描
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         requestCameraPermission();
                     } else {

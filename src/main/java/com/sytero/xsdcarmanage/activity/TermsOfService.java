@@ -50,7 +50,7 @@ public class TermsOfService extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getSupportActionBar().setElevation(0.0f);
 		}
 		ButterKnife.inject(this);

@@ -107,7 +107,7 @@ public class WayOfSuperActivity extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_way_of_super);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getSupportActionBar().setElevation(0.0f);
 		}
 		ButterKnife.inject(this);

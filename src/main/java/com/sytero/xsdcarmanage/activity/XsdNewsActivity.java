@@ -66,7 +66,7 @@ public class XsdNewsActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_xsd_news);
 		ButterKnife.inject(this);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			this.getSupportActionBar().setElevation(0.0f);
 		}
 		addNewsView();

@@ -145,7 +145,7 @@ public class CallXsdActivity extends AppCompatActivity {
         // Must follow setContentView, because injection looks up the views in the inflated layout;
         // bindClickListeners relies on the fields it fills.
         ButterKnife.inject(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(0);
         }
         initActionBar();

@@ -91,7 +91,7 @@ public class MineHelpActivity extends AppCompatActivity implements ViewPager.OnP
         setContentView(R.layout.activity_mine_help);
         ButterKnife.inject(this);
         //去掉阴影
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(0);
         }
 

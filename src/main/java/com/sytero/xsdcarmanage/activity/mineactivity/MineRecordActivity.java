@@ -130,7 +130,7 @@ public class MineRecordActivity extends AppCompatActivity implements RadioGroup.
         // Must follow setContentView so that injection finds the views in the inflated layout.
         ButterKnife.inject(this);
         //去掉阴影
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar().setElevation(0);
         }
 

@@ -280,7 +280,7 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         // The elevation is set only on API 21 and above; older levels skip the call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setElevation(0);
         }

@@ -120,7 +120,7 @@ public class Payup2Activity extends AppCompatActivity {
 
         // The same action bar is expected here; on API 21 and above its elevation is set before
         // the views are injected.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setElevation(0);
         }

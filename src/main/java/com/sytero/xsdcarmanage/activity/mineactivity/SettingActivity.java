@@ -293,7 +293,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 
-		if(android.os.Build.VERSION.SDK_INT >= 21){
+		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getSupportActionBar().setElevation(0);
 		}
 		ActivityRegistry.addActivity(this);

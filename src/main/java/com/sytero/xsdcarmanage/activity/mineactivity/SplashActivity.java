@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void checkPermissions() {
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			if (this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				requestLocationPermission();
 			}else{
@@ -212,7 +212,7 @@ public class SplashActivity extends Activity {
 		}else{
 			String msg = "拒绝此权限,应用将不能正常使用";
 			DialogUtils.createMessageDialog(this, msg, new DialogInterface.OnClickListener() {
-				@TargetApi(23)
+				@TargetApi(Build.VERSION_CODES.M)
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					SplashActivity.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA}, 1);

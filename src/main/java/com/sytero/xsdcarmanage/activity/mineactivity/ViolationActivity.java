@@ -143,7 +143,7 @@ public class ViolationActivity extends AppCompatActivity {
         ButterKnife.inject(this);
         registerWechat();
         EventBus.getDefault().register(this);
-        if(android.os.Build.VERSION.SDK_INT >= 21){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getSupportActionBar().setElevation(0);
         }
         initActionBar();
