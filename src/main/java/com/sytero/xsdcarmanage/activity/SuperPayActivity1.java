@@ -1,5 +1,6 @@
 package com.sytero.xsdcarmanage.activity;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -189,8 +190,8 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
                 Gson gson = new Gson();
 
                 if (result.contains("package")) {
-                    String hh = result.replaceAll("package", "packageValue");
-                    wechatPayInfo = gson.fromJson(hh, WechatPayInfo.class);
+                    String newResult = result.replaceAll("package", "packageValue");
+                    wechatPayInfo = gson.fromJson(newResult, WechatPayInfo.class);
                     payWithWechat(wechatPayInfo);
                 } else {
                     payWithAlipay(result);
@@ -238,7 +239,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestCameraPermission() {
-        requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
     }
 
     private void registerWxApi() {
@@ -308,12 +309,12 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
-        if (paramInt2 == -1) {
-            Bundle localBundle = paramIntent.getExtras();
-            ToastUtils.showToast(this, localBundle.getString("result"));
+        if (resultCode == RESULT_OK) {
+            Bundle bundle = intent.getExtras();
+            ToastUtils.showToast(this, bundle.getString("result"));
         }
     }
 
@@ -322,7 +323,7 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.super_iv_scan: // 扫描
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                    if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         requestCameraPermission();
                     } else {
                         openScanner();
@@ -376,11 +377,11 @@ public class SuperPayActivity1 extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestPermissionsResult(int paramInt,
-                                           String[] paramArrayOfString, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(paramInt, paramArrayOfString,
-                paramArrayOfInt);
-        if ((paramInt == 1) && (paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0)) {
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions,
+                grantResults);
+        if ((requestCode == 1) && (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             openScanner();
         }
     }
