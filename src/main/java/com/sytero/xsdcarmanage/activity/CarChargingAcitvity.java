@@ -168,8 +168,8 @@ public class CarChargingAcitvity extends AppCompatActivity implements View.OnCli
                         }
                         float money = Float.parseFloat(str);
                         if (powerCost > 0) {
-                            float lengthOfTime = Math.round(money / powerCost * 100) / 100f;
-                            mChargingHow.setText("充值电量：" + lengthOfTime + "KW▪H");
+                            float energy = Math.round(money / powerCost * 100) / 100f;
+                            mChargingHow.setText("充值电量：" + energy + "KW▪H");
                         }
                     }
                 }
@@ -502,10 +502,10 @@ public class CarChargingAcitvity extends AppCompatActivity implements View.OnCli
         PrefsUtils.putPreference(CarChargingAcitvity.this,"isCharingPay",false);
         String phone = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", "");
         String carNum=(String)PrefsUtils.getPreference(AppContext.getAppContext(), "savecarNum","");
-        String userID=(String)PrefsUtils.getPreference(AppContext.getAppContext(), "powercode","");
+        String powerCode=(String)PrefsUtils.getPreference(AppContext.getAppContext(), "powercode","");
         Map<String, String> params = new HashMap<>();
         //充电桩编号
-        params.put("power_code",userID);
+        params.put("power_code",powerCode);
         params.put("cost_money",money);
         params.put("pay_way","1");//支付方式
         //商户订单号

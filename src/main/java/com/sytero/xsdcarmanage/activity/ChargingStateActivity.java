@@ -63,10 +63,10 @@ public class ChargingStateActivity extends AppCompatActivity {
     private void stopCharging() {
         //获取系统当前时间：
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time1 = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+        String endTime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
         Map<String, String> params = new HashMap<String, String>();
         params.put("power_code", "cdz001");//充电桩编码
-        params.put("end_time", time1);//终止充电时间
+        params.put("end_time", endTime);//终止充电时间
         params.put("actual_money", "3");//实际支付的金额
         HttpUtils.postJson("http://api.example/parkingServ/powermanage/powerServ/endPowerTime", params, new Callback() {
             @Override

@@ -109,11 +109,11 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void parkLotLeave() {
-        String parkLotInUrl = "http://203.0.113.10:8080/parkingServ/parkinglotmanage/parkingLotPay/parkLotLeave";
+        String parkLotLeaveUrl = "http://203.0.113.10:8080/parkingServ/parkinglotmanage/parkingLotPay/parkLotLeave";
         Map<String, String> params = new HashMap<>();
         params.put("park_lot_code", "tcc00001");
         params.put("car_num", "湘B637XX");
-        HttpUtils.postJson(parkLotInUrl, params, new Callback() {
+        HttpUtils.postJson(parkLotLeaveUrl, params, new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
@@ -127,12 +127,12 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void parkLotIn() {
-        String uploadImgUrl = "http://203.0.113.10:8080/parkingServ/parkinglotmanage/parkingLotPay/parkLotIn";
+        String parkLotInUrl = "http://203.0.113.10:8080/parkingServ/parkinglotmanage/parkingLotPay/parkLotIn";
         Map<String, String> params = new HashMap<>();
         params.put("park_lot_code", "tcc00001");
         params.put("photo", "car.jpg");
         params.put("car_num", "湘B637XX");
-        HttpUtils.postJson(uploadImgUrl, params, new Callback() {
+        HttpUtils.postJson(parkLotInUrl, params, new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
@@ -151,14 +151,14 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
         HttpUtils.postForm(aliPayUrl, params, new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
-                final String t = response.body().string();
-                Log.i("total_amount", t);
+                final String result = response.body().string();
+                Log.i("total_amount", result);
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.dialog_zfb);
-                            Bitmap bitmap = QrCodeUtil.createQrCode(t, 600, 600, icon);
+                            Bitmap bitmap = QrCodeUtil.createQrCode(result, 600, 600, icon);
                             mQrcodeImg.setImageBitmap(bitmap);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -214,11 +214,11 @@ public class DemoActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getInvoiceMoney() {
-        String getInvoiceMoney = restBaseUrl + "getInvoicMoney";
+        String getInvoiceMoneyUrl = restBaseUrl + "getInvoicMoney";
         Map<String, String> params = new HashMap<>();
         params.put("car_num", "湘B637XX");
 
-        HttpUtils.postJson(getInvoiceMoney, params, new Callback() {
+        HttpUtils.postJson(getInvoiceMoneyUrl, params, new Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();

@@ -116,10 +116,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_tv_servers:
-                Intent oprrartip = new Intent(this, TermsOfService.class);
-                oprrartip.putExtra("oprrate", "http://carpark.example/company/appxieyi.html");
-                oprrartip.putExtra("title", "停车助手APP软件许可及服务协议");
-                startActivity(oprrartip);
+                Intent intent = new Intent(this, TermsOfService.class);
+                intent.putExtra("oprrate", "http://carpark.example/company/appxieyi.html");
+                intent.putExtra("title", "停车助手APP软件许可及服务协议");
+                startActivity(intent);
                 break;
             case R.id.login_upok:
                 login();

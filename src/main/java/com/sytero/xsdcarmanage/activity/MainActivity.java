@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void loadSavedData() {
         carNum = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "savecarNum", "");
         phone = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", "");
-        double[] intArray = getIntent().getDoubleArrayExtra("address");
-        if (intArray != null) {
-            address = new LatLng(intArray[1], intArray[0]);
+        double[] coordinates = getIntent().getDoubleArrayExtra("address");
+        if (coordinates != null) {
+            address = new LatLng(coordinates[1], coordinates[0]);
         }
     }
 
@@ -230,11 +230,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showCityPicker() {
 
-        CityPicker cp_bj = new CityPicker.Builder(MainActivity.this).textSize(20)
+        CityPicker cityPicker = new CityPicker.Builder(MainActivity.this).textSize(20)
                 .title("城市选择").titleBackgroundColor("#0091bb").onlyShowProvinceAndCity(true)
                 .confirTextColor("#ffffff").cancelTextColor("#ffffff").build();
-        cp_bj.show();
-        cp_bj.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
+        cityPicker.show();
+        cityPicker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
             @Override
             public void onSelected(String... province) {
                 MainActivity.this.city = province[1];

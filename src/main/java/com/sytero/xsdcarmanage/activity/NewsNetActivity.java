@@ -37,8 +37,8 @@ public class NewsNetActivity extends AppCompatActivity {
         actionBar.setCustomView( R.layout.item_actionbar );
         titleView = (TextView) actionBar.getCustomView().findViewById( R.id.actionbar_title );
         titleView.setText( getResources().getText( R.string.stop_news_list ) );
-        ImageView starPayHomeBack = (ImageView) actionBar.getCustomView().findViewById(R.id.action_home_back);
-        starPayHomeBack.setOnClickListener( new View.OnClickListener() {
+        ImageView homeBack = (ImageView) actionBar.getCustomView().findViewById(R.id.action_home_back);
+        homeBack.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

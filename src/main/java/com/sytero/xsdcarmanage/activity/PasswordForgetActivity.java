@@ -102,8 +102,8 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
                 if (TextUtils.isEmpty( password )) {
                     ToastUtils.showToast( this, getResources().getString( R.string.password_null ) );
                 } else {
-                    String pswOld =  mForgetPasswordTwo.getText().toString().trim();
-                    if (password.equals(pswOld)) {
+                    String pswTwo =  mForgetPasswordTwo.getText().toString().trim();
+                    if (password.equals(pswTwo)) {
                         if( password.length() >= 6 && password.length() <= 10  ) {
                             String vaerCodeText = mForgetEditVerify.getText().toString().trim();
                             if (vaerCodeText.equals(verifyCode)) {
@@ -180,8 +180,8 @@ public class PasswordForgetActivity extends AppCompatActivity implements View.On
         actionBar.setCustomView( R.layout.item_actionbar );
         titleView = (TextView) actionBar.getCustomView().findViewById( R.id.actionbar_title );
         titleView.setText( getResources().getText( R.string.login_forget ) );
-        ImageView starPayHomeBack = (ImageView) actionBar.getCustomView().findViewById(R.id.action_home_back);
-        starPayHomeBack.setOnClickListener( new View.OnClickListener() {
+        ImageView homeBack = (ImageView) actionBar.getCustomView().findViewById(R.id.action_home_back);
+        homeBack.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -378,8 +378,8 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.super_iv_scan://扫一扫二维码
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                    int cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                         requestCameraPermission();
                         return;
                     }

@@ -212,18 +212,18 @@ public class MineTicklActivity extends AppCompatActivity implements View.OnClick
     private void submit() {
         // The raw text is checked, so text made only of spaces counts as input and is sent
         // untrimmed.
-        String pwd=mMineTicklEtText.getText().toString();
+        String content=mMineTicklEtText.getText().toString();
         // Blocks the upload only when both the picture and the text are missing.
-        if (picPath==null && TextUtils.isEmpty(pwd)){
+        if (picPath==null && TextUtils.isEmpty(content)){
             ToastUtils.showToast(this,getResources().getString(R.string.input_pic_text));
         }else {
-            LogUtils.logInfo("qijia",picPath+"##"+pwd);
+            LogUtils.logInfo("qijia",picPath+"##"+content);
             showLoading();
             // Both branches post to the same URL; only the file argument differs.
             if (picPath!=null){
-                uploadFeedback(new File(picPath),ApiUrls.feedbackImageUrl,pwd);
+                uploadFeedback(new File(picPath),ApiUrls.feedbackImageUrl,content);
             }else {
-                uploadFeedback(null,ApiUrls.feedbackImageUrl,pwd);
+                uploadFeedback(null,ApiUrls.feedbackImageUrl,content);
             }
 
         }

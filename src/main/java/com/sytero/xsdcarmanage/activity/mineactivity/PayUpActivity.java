@@ -143,12 +143,12 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String string = response.body().string();
-                LogUtils.logInfo("wodeziliao", string);
+                String json = response.body().string();
+                LogUtils.logInfo("wodeziliao", json);
                 final Gson gson = new Gson();
                 // queryInfo is assigned on the callback's thread; only the text update is posted
                 // to the main handler, since views are changed there.
-                queryInfo = gson.fromJson(string, QueryInfoBean.class);
+                queryInfo = gson.fromJson(json, QueryInfoBean.class);
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
