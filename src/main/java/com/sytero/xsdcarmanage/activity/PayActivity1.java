@@ -94,51 +94,51 @@ public class PayActivity1 extends AppCompatActivity {
 
 
     private int toMinutes(String time) {
-        int seconds = 0;
+        int minutes = 0;
         switch (time) {
             case "00":
                 break;
             case "01":
-                seconds = 60;
+                minutes = 60;
                 break;
             case "02":
-                seconds = 120;
+                minutes = 120;
                 break;
             case "03":
-                seconds = 180;
+                minutes = 180;
                 break;
             case "04":
-                seconds = 240;
+                minutes = 240;
                 break;
             case "05":
-                seconds = 300;
+                minutes = 300;
                 break;
             case "06":
-                seconds = 360;
+                minutes = 360;
                 break;
             case "07":
-                seconds = 420;
+                minutes = 420;
                 break;
             case "08":
-                seconds = 480;
+                minutes = 480;
                 break;
             case "09":
-                seconds = 540;
+                minutes = 540;
                 break;
             case "10":
-                seconds = 600;
+                minutes = 600;
                 break;
             case "11":
-                seconds = 660;
+                minutes = 660;
                 break;
             case "12":
-                seconds = 720;
+                minutes = 720;
                 break;
             case "30":
-                seconds = 30;
+                minutes = 30;
                 break;
         }
-        return seconds;
+        return minutes;
     }
 
     /**

@@ -330,9 +330,9 @@ public class MineTicklActivity extends AppCompatActivity implements View.OnClick
                         int scale = 5;
                         // For example, a 4000 by 3000 photo becomes 800 by 600 for the preview;
                         // the full-size bitmap is still what gets written to the file.
-                        int _weight = (int) (photo.getWidth() / scale);
-                        int _height = (int) (photo.getHeight() / scale);
-                        Bitmap smallBitmap = BitmapUtils.scaleBitmap(photo, _weight, _height);
+                        int width = photo.getWidth() / scale;
+                        int height = photo.getHeight() / scale;
+                        Bitmap smallBitmap = BitmapUtils.scaleBitmap(photo, width, height);
                         // 显示在图片控件上
                         mMineTicklIvPic.setImageBitmap(smallBitmap);
                         File file = new File(picPath);
