@@ -175,7 +175,6 @@ public class AppointmentActivity extends AppCompatActivity implements View.OnCli
             getSupportActionBar().setElevation(0);
         }
         ButterKnife.inject(this);
-        ButterKnife.inject(this);
         initActionBar();
         loadUserInfo();
         bindClickListeners();

@@ -87,8 +87,7 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String result = response.body().string();
-                responseText = result;
+                responseText = response.body().string();
                 if (!responseText.contains("ERROR")) {
                     Gson gson = new Gson();
                     final HighWayInfoBean highWayInfo = gson.fromJson(responseText, HighWayInfoBean.class);

@@ -215,7 +215,7 @@ public class SplashActivity extends Activity {
 				@TargetApi(Build.VERSION_CODES.M)
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					SplashActivity.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA}, 1);
+					SplashActivity.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA}, SplashActivity.requestCode);
 				}
 			}).show();
 		}
