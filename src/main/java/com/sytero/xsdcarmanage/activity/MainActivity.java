@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void loadSavedData() {
         carNum = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "savecarNum", "");
         phone = (String) PrefsUtils.getPreference(AppContext.getAppContext(), "Loginphone", "");
-        double[] intArray = getIntent().getDoubleArrayExtra("address");
-        if (intArray != null) {
-            address = new LatLng(intArray[1], intArray[0]);
+        double[] coordinates = getIntent().getDoubleArrayExtra("address");
+        if (coordinates != null) {
+            address = new LatLng(coordinates[1], coordinates[0]);
         }
     }
 
@@ -230,11 +230,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showCityPicker() {
 
-        CityPicker cp_bj = new CityPicker.Builder(MainActivity.this).textSize(20)
+        CityPicker cityPicker = new CityPicker.Builder(MainActivity.this).textSize(20)
                 .title("城市选择").titleBackgroundColor("#0091bb").onlyShowProvinceAndCity(true)
                 .confirTextColor("#ffffff").cancelTextColor("#ffffff").build();
-        cp_bj.show();
-        cp_bj.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
+        cityPicker.show();
+        cityPicker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
             @Override
             public void onSelected(String... province) {
                 MainActivity.this.city = province[1];
@@ -281,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getSupportActionBar()
                     .setElevation(0f);
         }

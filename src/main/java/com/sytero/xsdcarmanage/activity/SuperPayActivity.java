@@ -87,8 +87,7 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String result = response.body().string();
-                responseText = result;
+                responseText = response.body().string();
                 if (!responseText.contains("ERROR")) {
                     Gson gson = new Gson();
                     final HighWayInfoBean highWayInfo = gson.fromJson(responseText, HighWayInfoBean.class);
@@ -377,9 +376,9 @@ public class SuperPayActivity extends AppCompatActivity implements View.OnClickL
                 PrefsUtils.putPreference(AppContext.getAppContext(), "paymodel", 3);
                 break;
             case R.id.super_iv_scan://扫一扫二维码
-                if (Build.VERSION.SDK_INT >= 23) {
-                    int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CAMERA);
-                    if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    int cameraPermission = checkSelfPermission(Manifest.permission.CAMERA);
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                         requestCameraPermission();
                         return;
                     }

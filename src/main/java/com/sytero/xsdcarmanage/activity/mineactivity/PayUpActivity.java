@@ -143,12 +143,12 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onResponse(Response response) throws IOException {
-                String string = response.body().string();
-                LogUtils.logInfo("wodeziliao", string);
+                String json = response.body().string();
+                LogUtils.logInfo("wodeziliao", json);
                 final Gson gson = new Gson();
                 // queryInfo is assigned on the callback's thread; only the text update is posted
                 // to the main handler, since views are changed there.
-                queryInfo = gson.fromJson(string, QueryInfoBean.class);
+                queryInfo = gson.fromJson(json, QueryInfoBean.class);
                 AppContext.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -280,7 +280,7 @@ public class PayUpActivity extends AppCompatActivity implements View.OnClickList
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         // The elevation is set only on API 21 and above; older levels skip the call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActionBar supportActionBar = getSupportActionBar();
             supportActionBar.setElevation(0);
         }
