@@ -174,8 +174,8 @@ public class StopCarFragment extends Fragment implements View.OnClickListener, T
     public static LatLng convertBdToGcj(double bdLatitude, double bdLongitude) {
         double deltaX = bdLongitude - 0.0065D;
         double deltaY = bdLatitude - 0.006D;
-        double z = Math.sqrt(deltaX * deltaX + deltaY * deltaY) - 2.0E-5D * Math.sin(deltaY * 3.141592653589793D);
-        double theta = Math.atan2(deltaY, deltaX) - 3.0E-6D * Math.cos(deltaX * 3.141592653589793D);
+        double z = Math.sqrt(deltaX * deltaX + deltaY * deltaY) - 2.0E-5D * Math.sin(deltaY * Math.PI);
+        double theta = Math.atan2(deltaY, deltaX) - 3.0E-6D * Math.cos(deltaX * Math.PI);
         deltaX = z * Math.cos(theta);
         deltaY = z * Math.sin(theta);
         return new LatLng(deltaY, deltaX);
