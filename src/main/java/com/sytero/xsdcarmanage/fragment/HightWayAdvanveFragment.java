@@ -138,7 +138,7 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
 
     //显示城市选择弹窗
     private void showCityPicker(final int type){
-        com.lljjcoder.citypickerview.widget.CityPicker aSelect = new com.lljjcoder.citypickerview.widget.CityPicker.Builder(getActivity())
+        com.lljjcoder.citypickerview.widget.CityPicker cityPicker = new com.lljjcoder.citypickerview.widget.CityPicker.Builder(getActivity())
                 .textSize(20)
                 .title("城市选择") //标题
                 .titleBackgroundColor("#0091bb")
@@ -146,8 +146,8 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
                 .confirTextColor("#ffffff")
                 .cancelTextColor("#ffffff")
                 .build();
-        aSelect.show();
-        aSelect.setOnCityItemClickListener(new com.lljjcoder.citypickerview.widget.CityPicker.OnCityItemClickListener() {
+        cityPicker.show();
+        cityPicker.setOnCityItemClickListener(new com.lljjcoder.citypickerview.widget.CityPicker.OnCityItemClickListener() {
             @Override
             public void onSelected(String... strings) {
                 String province = strings[0];
@@ -377,26 +377,25 @@ public class HightWayAdvanveFragment extends Fragment implements View.OnClickLis
     //提交支付参数
     private void submitPay() {
         OkHttpClient httpClient = new OkHttpClient();
-        FormEncodingBuilder mBuilder = new FormEncodingBuilder();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
 
-        String ALIpayURL = ApiUrls.aliPayUrl;
         String payUrl;
 
         if(useAlipay){
             payUrl = ApiUrls.aliPayUrl;
-            mBuilder.add("total_amount", "" + money);
+            builder.add("total_amount", "" + money);
 
 
         }else{
             payUrl = ApiUrls.wechatPayUrl;
 
-            mBuilder.add("body","示例出行-缴费");
+            builder.add("body","示例出行-缴费");
             // 金额换算为分
-            mBuilder.add("total_fee", "" + Math.round(money * 100));
-            mBuilder.add("type", "APP");
+            builder.add("total_fee", "" + Math.round(money * 100));
+            builder.add("type", "APP");
 
         }
-          httpClient.newCall(new Request.Builder().url(payUrl).post(mBuilder.build()).build()).enqueue(new com.squareup.okhttp.Callback() {
+          httpClient.newCall(new Request.Builder().url(payUrl).post(builder.build()).build()).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = response.body().string();
