@@ -59,7 +59,7 @@ public class DepotFragment extends Fragment {
     private Gson gson;
     private DepotPayBean payBean;
     private String parkingResult;
-    private PayDialogFragment loadingDialog;
+    private PayDialogFragment payDialog;
 
     private IWXAPI wxApi;
 
@@ -106,7 +106,7 @@ public class DepotFragment extends Fragment {
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(parkingResult) && parkingResult.contains("OK")) {
                     ApiUrls.counter = 2;
-                    showLoading();
+                    showPayDialog();
                 } else {
                     ToastUtils.showToast(getActivity(), "没有获取到停车场信息");
                 }
@@ -123,8 +123,8 @@ public class DepotFragment extends Fragment {
 
 
 
-    private void showLoading() {
-        loadingDialog = DialogUtils.showPayDialog(getActivity());
+    private void showPayDialog() {
+        payDialog = DialogUtils.showPayDialog(getActivity());
     }
 
 
@@ -209,8 +209,8 @@ public class DepotFragment extends Fragment {
         req.packageValue = wechatPayInfo.getPackageValue();
         req.sign = wechatPayInfo.getSign();
         wxApi.sendReq(req);
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
+        if (payDialog != null) {
+            payDialog.dismiss();
         }
     }
 
@@ -261,8 +261,8 @@ public class DepotFragment extends Fragment {
             // resultStatus 为“9000”代表支付成功
             if (TextUtils.equals(resultStatus, "9000")) {
 
-                if (loadingDialog != null) {
-                    loadingDialog.dismiss();
+                if (payDialog != null) {
+                    payDialog.dismiss();
                 }
                 reportPayment();//汇报给停车场进行消杀，完成支付
                 ToastUtils.showToast(AppContext.getAppContext(), "支付成功");
