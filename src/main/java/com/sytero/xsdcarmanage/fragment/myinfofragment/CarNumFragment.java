@@ -57,7 +57,7 @@ public class CarNumFragment extends Fragment implements View.OnClickListener, Ad
     private EditText carNumEditText;
     private AlertDialog dialog;
     private TextView finishButton;
-    private CarNumPage carAdapter;
+    private CarNumPage carNumView;
     private String[] provinces = new String[]{
             "京", "沪", "冀", "辽", "黑", "浙", "蒙", "宁", "湘", "粤", "川", "云", "甘", "皖",
             "赣", "豫", "津", "渝", "晋", "吉", "苏", "藏", "桂", "新", "鄂", "琼", "黔", "陕", "青",
@@ -105,9 +105,9 @@ public class CarNumFragment extends Fragment implements View.OnClickListener, Ad
                 if (bean != null && bean.code==0){
                     dialog.dismiss();
                     if (carNums.size()==0){
-                        LogUtils.logInfo("qjijia",carAdapter.mode+"fff");
-                        if(carAdapter.mode==2){
-                            carAdapter.refresh();
+                        LogUtils.logInfo("qjijia",carNumView.mode+"fff");
+                        if(carNumView.mode==2){
+                            carNumView.refresh();
                         }else{
                             carNums.add(new AddCarNumBean(carNum,false));
                         }
@@ -115,7 +115,7 @@ public class CarNumFragment extends Fragment implements View.OnClickListener, Ad
                         LogUtils.logInfo("qjijia",carNums.size()+";;");
                         carNums.add(new AddCarNumBean(carNum,false));
                     }
-                    if (carAdapter.adapter != null) ((BaseAdapter) carAdapter.adapter).notifyDataSetChanged();
+                    if (carNumView.adapter != null) ((BaseAdapter) carNumView.adapter).notifyDataSetChanged();
 
                 }else{
                     ToastUtils.showToast(getActivity(), bean == null ? getResources().getString(R.string.net_error) : bean.result);
@@ -168,9 +168,9 @@ public class CarNumFragment extends Fragment implements View.OnClickListener, Ad
         View layout = inflater.inflate(R.layout.fragment_add_car_num, container, false);
         ButterKnife.inject(this, layout);
         callback=(InfoContainerFragment)getParentFragment();
-        carAdapter=new CarNumPage(getActivity(),carNums);
-        carAdapter.refresh();
-        mMycarFl.addView(carAdapter);
+        carNumView=new CarNumPage(getActivity(),carNums);
+        carNumView.refresh();
+        mMycarFl.addView(carNumView);
         bindClickListeners();
         return layout;
     }
