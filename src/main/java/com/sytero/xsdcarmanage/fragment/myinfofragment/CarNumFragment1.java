@@ -104,8 +104,8 @@ public class CarNumFragment1 extends Fragment implements View.OnClickListener, A
                 }
                 List<MyCarNumNetBean.MyNum> myNums = bean.source;
                 for (int i = 0; i < myNums.size(); i++) {
-                    MyCarNumNetBean.MyNum mCarnum = myNums.get(i);
-                    carNums.add(new AddCarNumBean(mCarnum.car_num, false));
+                    MyCarNumNetBean.MyNum myNum = myNums.get(i);
+                    carNums.add(new AddCarNumBean(myNum.car_num, false));
                 }
                 carNumAdapter.notifyDataSetChanged();
             }
@@ -225,13 +225,13 @@ public class CarNumFragment1 extends Fragment implements View.OnClickListener, A
                 public void onClick(View v) {//默认显示的车牌号
                     AddCarNumBean bean = carNums.get(position);
                     for (int i = 0; i < carNums.size(); i++) {
-                        AddCarNumBean K = carNums.get(i);
+                        AddCarNumBean other = carNums.get(i);
                         if (i == position) {
                             bean.isChecked = true;
                             String mycarnum = bean.carNum;
                             PrefsUtils.putPreference(AppContext.getAppContext(),"mycaruser",mycarnum);
                         } else {
-                            K.isChecked = false;
+                            other.isChecked = false;
                         }
                     }
                     carNumAdapter.notifyDataSetChanged();
