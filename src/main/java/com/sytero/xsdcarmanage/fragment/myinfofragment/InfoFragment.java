@@ -107,14 +107,14 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
     }
 
 
-    private static boolean isValidXmlChar(char characterString) {
-        return characterString == 0x0
-                || characterString == 0x9
-                || characterString == 0xA
-                || characterString == 0xD
-                || (characterString >= 0x20 && characterString <= 0xD7FF)
-                || (characterString >= 0xE000 && characterString <= 0xFFFD)
-                || (characterString >= 0x10000 && characterString <= 0x10FFFF);
+    private static boolean isValidXmlChar(char character) {
+        return character == 0x0
+                || character == 0x9
+                || character == 0xA
+                || character == 0xD
+                || (character >= 0x20 && character <= 0xD7FF)
+                || (character >= 0xE000 && character <= 0xFFFD)
+                || (character >= 0x10000 && character <= 0x10FFFF);
     }
     public   static   boolean   containsInvalidChar(String   characterString)   {
         boolean   containsInvalidChar   =   false;
