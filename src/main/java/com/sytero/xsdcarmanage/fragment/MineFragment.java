@@ -164,9 +164,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     private void uploadPhoto(File file, String phone) {
         //okhttp表单提交
         OkHttpClient client = new OkHttpClient();
-        MultipartBuilder requestBody = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("phone", phone).
+        MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM).addFormDataPart("phone", phone).
                 addFormDataPart("photo", file.getName(), RequestBody.create(PNG_MEDIA_TYPE, file));
-        RequestBody body = requestBody.build();
+        RequestBody body = builder.build();
         Log.i("MineFragment", file.getName() + "##");
         Request request = new Request.Builder().url(ApiUrls.userImageUrl).post(body).build();
         Call newCall = client.newCall(request);
