@@ -282,8 +282,8 @@ public class HightWayFragment extends Fragment implements View.OnClickListener {
 
                 Gson gson = new Gson();
                 if(orderInfo.contains("package")){
-                    String str = orderInfo.replaceAll("package","packageValue");
-                    wechatPayInfo= gson.fromJson(str,WechatPayInfo.class);
+                    String wechatPay = orderInfo.replaceAll("package","packageValue");
+                    wechatPayInfo= gson.fromJson(wechatPay,WechatPayInfo.class);
                     //微信支付
                     startWechatPay(wechatPayInfo);
                 }else {
