@@ -347,9 +347,9 @@ public class RoadFragment extends Fragment {
         return minuteValue;
     }
 
-    private int minutesOf(String hour) {
+    private int minutesOf(String value) {
         int minutes = 0;
-        switch (hour) {
+        switch (value) {
             case "00":
                 minutes = 0;
                 break;
